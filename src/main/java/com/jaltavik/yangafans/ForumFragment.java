@@ -99,7 +99,7 @@ public class ForumFragment extends Fragment {
                                 try{
                                     // A fresh adapter is built for every response, all over the
                                     // same shared list.
-                                    ForumAdapter adapter = new ForumAdapter(getLifecycleActivity(), parser);
+                                    ForumAdapter adapter = new ForumAdapter(getActivity(), parser);
                                     list.setAdapter(adapter);
                                     adapter.notifyDataSetChanged();
                                 }catch (NullPointerException e){
@@ -118,7 +118,7 @@ public class ForumFragment extends Fragment {
                                             item = (int) list.getItemIdAtPosition(position);
 
                                             //Send data to the detail page
-                                            Intent read = new Intent(getLifecycleActivity(), ReadForumActivity.class);
+                                            Intent read = new Intent(getActivity(), ReadForumActivity.class);
                                             // The detail screen reads these extras by key; note
                                             // that the time travels under "pubdate".
                                             read.putExtra("title", parser.get(item).getTitle());
@@ -186,7 +186,7 @@ public class ForumFragment extends Fragment {
 
                                                 //Match data with the list view
                                                 try{
-                                                    ForumAdapter adapter = new ForumAdapter(getLifecycleActivity(), parser);
+                                                    ForumAdapter adapter = new ForumAdapter(getActivity(), parser);
                                                     list.setAdapter(adapter);
                                                     adapter.notifyDataSetChanged();
                                                 }catch (NullPointerException e){
@@ -204,7 +204,7 @@ public class ForumFragment extends Fragment {
                                                             item = (int) list.getItemIdAtPosition(position);
 
                                                             //Send data to the detail page
-                                                            Intent read = new Intent(getLifecycleActivity(), ReadForumActivity.class);
+                                                            Intent read = new Intent(getActivity(), ReadForumActivity.class);
                                                             read.putExtra("title", parser.get(item).getTitle());
                                                             read.putExtra("content", parser.get(item).getContent());
                                                             read.putExtra("pubdate", parser.get(item).getTime());
@@ -249,7 +249,7 @@ public class ForumFragment extends Fragment {
             newthread_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent forum_act = new Intent(getLifecycleActivity(),ForumActivity.class);
+                    Intent forum_act = new Intent(getActivity(),ForumActivity.class);
                     startActivity(forum_act);
                 }
             });

@@ -60,7 +60,7 @@ public class FullTimeFragment extends Fragment {
         super.onCreate(savedInstanceState);
         myHandler = new Handler();
         // The data source is opened and closed around each status check rather than kept open.
-        status_ss = new StatuDataSource(getLifecycleActivity());
+        status_ss = new StatuDataSource(getActivity());
     }
 
     @Override
@@ -111,7 +111,7 @@ public class FullTimeFragment extends Fragment {
 
                                 //Match data with the list view
                                 try{
-                                    final NewsAdapter adapter = new NewsAdapter(getLifecycleActivity(), parser,100);
+                                    final NewsAdapter adapter = new NewsAdapter(getActivity(), parser,100);
 
                                     try {
                                         status_ss.open();
@@ -139,7 +139,7 @@ public class FullTimeFragment extends Fragment {
 
                                             // The SDK is initialized again on every load and every
                                             // refresh.
-                                            MoPub.initializeSdk(getLifecycleActivity(), sdkConfiguration, initSdkListener(list,adapter));
+                                            MoPub.initializeSdk(getActivity(), sdkConfiguration, initSdkListener(list,adapter));
                                         }
                                     }
                                     catch (SQLException | NullPointerException ex){
@@ -166,7 +166,7 @@ public class FullTimeFragment extends Fragment {
                                             item = (int) list.getItemIdAtPosition(position);
 
                                             //Send data to the detail page
-                                            Intent read = new Intent(getLifecycleActivity(), ReadActMain.class);
+                                            Intent read = new Intent(getActivity(), ReadActMain.class);
                                             // The whole article list is parcelled into the intent,
                                             // so the detail screen gets every row plus the chosen
                                             // one.
@@ -236,7 +236,7 @@ public class FullTimeFragment extends Fragment {
 
                                                 //Match data with the list view
                                                 try{
-                                                    final NewsAdapter adapter = new NewsAdapter(getLifecycleActivity(), parser,100);
+                                                    final NewsAdapter adapter = new NewsAdapter(getActivity(), parser,100);
 
                                                     try {
                                                         status_ss.open();
@@ -254,7 +254,7 @@ public class FullTimeFragment extends Fragment {
                                                                     .withLogLevel(MoPubLog.LogLevel.DEBUG)
                                                                     .build();
 
-                                                            MoPub.initializeSdk(getLifecycleActivity(), sdkConfiguration, initSdkListener(list,adapter));
+                                                            MoPub.initializeSdk(getActivity(), sdkConfiguration, initSdkListener(list,adapter));
                                                         }
                                                     }
                                                     catch (SQLException | NullPointerException ex){
@@ -276,7 +276,7 @@ public class FullTimeFragment extends Fragment {
                                                             item = (int) list.getItemIdAtPosition(position);
 
                                                             //Send data to the detail page
-                                                            Intent read = new Intent(getLifecycleActivity(), ReadActMain.class);
+                                                            Intent read = new Intent(getActivity(), ReadActMain.class);
                                                             read.putParcelableArrayListExtra("parser",parser);
                                                             read.putExtra("item",item);
                                                             startActivity(read);
@@ -336,7 +336,7 @@ public class FullTimeFragment extends Fragment {
 
             // Each initialization replaces mAdAdapter with a new wrapper; onDestroy destroys only
             // the last one.
-            mAdAdapter = new MoPubAdAdapter(getLifecycleActivity(), adapter, clientPositioning);
+            mAdAdapter = new MoPubAdAdapter(getActivity(), adapter, clientPositioning);
             mAdAdapter.registerAdRenderer(moPubStaticNativeAdRenderer);
 
             // From here on the list shows the wrapper, which passes article rows through from

@@ -103,14 +103,14 @@ public class HabariFragment extends Fragment {
         myHandler = new Handler();
         // topfont is static, so all instances share it; it is loaded from assets again on every
         // onCreate.
-        topfont = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/open.ttf");
-        status_ss = new StatuDataSource(getLifecycleActivity());
+        topfont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/open.ttf");
+        status_ss = new StatuDataSource(getActivity());
         // The host activity must implement OnCompleteListener. If it does not, the cast failure is
         // rethrown with the activity's name in the message.
         try{
-            mListener = (OnCompleteListener) getLifecycleActivity();
+            mListener = (OnCompleteListener) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(getLifecycleActivity().toString() + " must implement OnCompleteListener");
+            throw new ClassCastException(getActivity().toString() + " must implement OnCompleteListener");
         }
     }
 
@@ -253,7 +253,7 @@ public class HabariFragment extends Fragment {
                         topImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Intent intent = new Intent(HabariFragment.this.getLifecycleActivity(), ReadActMain.class);
+                                Intent intent = new Intent(HabariFragment.this.getActivity(), ReadActMain.class);
                                 // ReadActMain receives the whole article list, the index to open,
                                 // and "showad" as 1 or 0 depending on showReward.
                                 intent.putParcelableArrayListExtra("parser", parser);
@@ -270,7 +270,7 @@ public class HabariFragment extends Fragment {
                         topTitle.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Intent intent = new Intent(HabariFragment.this.getLifecycleActivity(), ReadActMain.class);
+                                Intent intent = new Intent(HabariFragment.this.getActivity(), ReadActMain.class);
                                 intent.putParcelableArrayListExtra("parser", parser);
                                 intent.putExtra("item", 0);
                                 if(showReward ){
@@ -297,7 +297,7 @@ public class HabariFragment extends Fragment {
                         }catch (NullPointerException e){}
                         // xpos is 0 when the top article is under an hour old, and otherwise keeps
                         // its last value, starting from 100.
-                        NewsAdapter adapter = new NewsAdapter(getLifecycleActivity(), articles_list,xpos);
+                        NewsAdapter adapter = new NewsAdapter(getActivity(), articles_list,xpos);
                         try {
                             status_ss.open();
                             // Only the last row returned by READ_ALL decides. "ACTIVE" (in any
@@ -317,13 +317,13 @@ public class HabariFragment extends Fragment {
                                             .build();
                                     // On the first load the list has no adapter until this
                                     // initialization calls back.
-                                    MoPub.initializeSdk(HabariFragment.this.getLifecycleActivity(), sdkConfiguration, initSdkListener(list,adapter));
+                                    MoPub.initializeSdk(HabariFragment.this.getActivity(), sdkConfiguration, initSdkListener(list,adapter));
                                 }
                             }else{
                                 SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder(NATIVE_AD)
                                         .withLogLevel(MoPubLog.LogLevel.DEBUG)
                                         .build();
-                                MoPub.initializeSdk(HabariFragment.this.getLifecycleActivity(), sdkConfiguration, initSdkListener(list,adapter));
+                                MoPub.initializeSdk(HabariFragment.this.getActivity(), sdkConfiguration, initSdkListener(list,adapter));
                             }
                         }catch (SQLException e){
                         }catch (NullPointerException e){
@@ -341,7 +341,7 @@ public class HabariFragment extends Fragment {
                                     // articles_list starts at parser index 1. The header article
                                     // always opens as index 0.
                                     int itemPosition = (int) list.getItemIdAtPosition(i);
-                                    Intent intent = new Intent(HabariFragment.this.getLifecycleActivity(), ReadActMain.class);
+                                    Intent intent = new Intent(HabariFragment.this.getActivity(), ReadActMain.class);
                                     intent.putParcelableArrayListExtra("parser", parser);
                                     intent.putExtra("item",itemPosition+1);
                                     if(showReward ){
@@ -484,7 +484,7 @@ public class HabariFragment extends Fragment {
                                                 topImage.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
-                                                        Intent intent = new Intent(HabariFragment.this.getLifecycleActivity(), ReadActMain.class);
+                                                        Intent intent = new Intent(HabariFragment.this.getActivity(), ReadActMain.class);
                                                         intent.putParcelableArrayListExtra("parser", parser);
                                                         intent.putExtra("item", 0);
                                                         if (showReward) {
@@ -499,7 +499,7 @@ public class HabariFragment extends Fragment {
                                                 topTitle.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
-                                                        Intent intent = new Intent(HabariFragment.this.getLifecycleActivity(), ReadActMain.class);
+                                                        Intent intent = new Intent(HabariFragment.this.getActivity(), ReadActMain.class);
                                                         intent.putParcelableArrayListExtra("parser", parser);
                                                         intent.putExtra("item", 0);
                                                         if(showReward ){
@@ -521,7 +521,7 @@ public class HabariFragment extends Fragment {
                                                         articles_list.add(articles);
                                                     }
                                                 }catch (NullPointerException e){}
-                                                NewsAdapter adapter = new NewsAdapter(getLifecycleActivity(), articles_list,xpos);
+                                                NewsAdapter adapter = new NewsAdapter(getActivity(), articles_list,xpos);
                                                 try {
                                                     status_ss.open();
                                                     List<Status> status_results = status_ss.READ_ALL();
@@ -535,13 +535,13 @@ public class HabariFragment extends Fragment {
                                                             SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder(NATIVE_AD)
                                                                     .withLogLevel(MoPubLog.LogLevel.DEBUG)
                                                                     .build();
-                                                            MoPub.initializeSdk(HabariFragment.this.getLifecycleActivity(), sdkConfiguration, initSdkListener(list,adapter));
+                                                            MoPub.initializeSdk(HabariFragment.this.getActivity(), sdkConfiguration, initSdkListener(list,adapter));
                                                         }
                                                     }else{
                                                         SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder(NATIVE_AD)
                                                                 .withLogLevel(MoPubLog.LogLevel.DEBUG)
                                                                 .build();
-                                                        MoPub.initializeSdk(HabariFragment.this.getLifecycleActivity(), sdkConfiguration, initSdkListener(list,adapter));
+                                                        MoPub.initializeSdk(HabariFragment.this.getActivity(), sdkConfiguration, initSdkListener(list,adapter));
                                                     }
                                                 }catch (SQLException e){
                                                 }catch (NullPointerException e){
@@ -554,7 +554,7 @@ public class HabariFragment extends Fragment {
                                                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                                                         try{
                                                             int itemPosition = (int) list.getItemIdAtPosition(i);
-                                                            Intent intent = new Intent(HabariFragment.this.getLifecycleActivity(), ReadActMain.class);
+                                                            Intent intent = new Intent(HabariFragment.this.getActivity(), ReadActMain.class);
                                                             intent.putParcelableArrayListExtra("parser", parser);
                                                             intent.putExtra("item",itemPosition+1);
                                                             if(showReward ){
@@ -660,7 +660,7 @@ public class HabariFragment extends Fragment {
             // Kept in a field so onDestroy can release it. Each load that takes the ad path
             // replaces it.
             mAdAdapter = new MoPubAdAdapter(
-                    HabariFragment.this.getLifecycleActivity(),
+                    HabariFragment.this.getActivity(),
                     adapter,
                     adPositioning
             );

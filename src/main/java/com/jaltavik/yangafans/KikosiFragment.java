@@ -86,7 +86,7 @@ public class KikosiFragment extends Fragment {
                                     parser.add(new Squad(id,name,birthday,position,bio,photo));
                                 }
                                 try {
-                                    SquadAdapter adapter = new SquadAdapter(getLifecycleActivity(), parser);
+                                    SquadAdapter adapter = new SquadAdapter(getActivity(), parser);
                                     list.setAdapter(adapter);
 
                                     adapter.notifyDataSetChanged();
@@ -107,7 +107,7 @@ public class KikosiFragment extends Fragment {
                                             // outside parser throws IndexOutOfBoundsException and
                                             // the tap does nothing.
                                             int itemPosition     = (int)list.getItemIdAtPosition(position);
-                                            Intent itt=new Intent(getLifecycleActivity(),PreviewActivity.class);
+                                            Intent itt=new Intent(getActivity(),PreviewActivity.class);
                                             // These extra keys must match the ones PreviewActivity
                                             // reads. The row position itself is not passed.
                                             itt.putExtra("image", parser.get(itemPosition).getPHOTO());
@@ -187,7 +187,7 @@ public class KikosiFragment extends Fragment {
                                             parser.add(new Squad(id,name,birthday,position,bio,photo));
                                         }
                                         try {
-                                            SquadAdapter adapter = new SquadAdapter(getLifecycleActivity(), parser);
+                                            SquadAdapter adapter = new SquadAdapter(getActivity(), parser);
                                             list.setAdapter(adapter);
 
                                             adapter.notifyDataSetChanged();
@@ -201,7 +201,7 @@ public class KikosiFragment extends Fragment {
 
                                                 try{
                                                     int itemPosition     = (int)list.getItemIdAtPosition(position);
-                                                    Intent itt=new Intent(getLifecycleActivity(),PreviewActivity.class);
+                                                    Intent itt=new Intent(getActivity(),PreviewActivity.class);
                                                     itt.putExtra("image", parser.get(itemPosition).getPHOTO());
                                                     itt.putExtra("name", parser.get(itemPosition).getNAME());
                                                     itt.putExtra("birth", parser.get(itemPosition).getBIRTHDAY());

@@ -69,17 +69,17 @@ public class MsimamoFragment extends Fragment {
 
                                 // row 0 is the header, rows 1..size hold the teams
                                 for (int i=0;i<= standings.size();i++) {
-                                    final TableRow tr = new TableRow(getLifecycleActivity());
-                                    final TextView Number= new TextView(getLifecycleActivity());
-                                    final TextView Team = new TextView(getLifecycleActivity());
-                                    final TextView Point = new TextView(getLifecycleActivity());
-                                    final TextView Won = new TextView(getLifecycleActivity());
-                                    final TextView Lost = new TextView(getLifecycleActivity());
-                                    final TextView Draw = new TextView(getLifecycleActivity());
-                                    final TextView GF = new TextView(getLifecycleActivity());
-                                    final TextView GA = new TextView(getLifecycleActivity());
-                                    final TextView GD = new TextView(getLifecycleActivity());
-                                    final TextView Played = new TextView(getLifecycleActivity());
+                                    final TableRow tr = new TableRow(getActivity());
+                                    final TextView Number= new TextView(getActivity());
+                                    final TextView Team = new TextView(getActivity());
+                                    final TextView Point = new TextView(getActivity());
+                                    final TextView Won = new TextView(getActivity());
+                                    final TextView Lost = new TextView(getActivity());
+                                    final TextView Draw = new TextView(getActivity());
+                                    final TextView GF = new TextView(getActivity());
+                                    final TextView GA = new TextView(getActivity());
+                                    final TextView GD = new TextView(getActivity());
+                                    final TextView Played = new TextView(getActivity());
 
                                     if(i==0){
 

@@ -108,7 +108,7 @@ public class ProfileActivity extends AppCompatActivity{
 
         //personal info
         tvGender.setText("Gender : "+gender);
-        tvNation.setText("Nationality : "+nationality+"n");
+        tvNation.setText("Nationality : "+nationality);
         tvBirth.setText("Birthday : "+birthdate);
         //personal info
 

@@ -95,7 +95,7 @@ public class RatibaFragment extends Fragment {
                                 }
 
                                 try {
-                                    FixturesAdapter hAdapter = new FixturesAdapter(getLifecycleActivity(), parser);
+                                    FixturesAdapter hAdapter = new FixturesAdapter(getActivity(), parser);
                                     list.setAdapter(hAdapter);
                                     hAdapter.notifyDataSetChanged();
                                 } catch (NullPointerException nup) {
@@ -111,7 +111,7 @@ public class RatibaFragment extends Fragment {
                                             int position = (int) list.getItemIdAtPosition(arg2);
                                             //Starting a new activity
 
-                                            Intent siTwo = new Intent(getLifecycleActivity(), LiveActivity.class);
+                                            Intent siTwo = new Intent(getActivity(), LiveActivity.class);
                                             siTwo.putExtra("matchdate", parser.get(position).getMatchday_date());
                                             siTwo.putExtra("hometeam", parser.get(position).getHome_team());
                                             siTwo.putExtra("awayteam", parser.get(position).getAway_team());
@@ -186,7 +186,7 @@ public class RatibaFragment extends Fragment {
                                                 }
 
                                                 try {
-                                                    FixturesAdapter hAdapter = new FixturesAdapter(getLifecycleActivity(), parser);
+                                                    FixturesAdapter hAdapter = new FixturesAdapter(getActivity(), parser);
                                                     list.setAdapter(hAdapter);
                                                     hAdapter.notifyDataSetChanged();
                                                 } catch (NullPointerException nup) {
@@ -201,7 +201,7 @@ public class RatibaFragment extends Fragment {
                                                             int position = (int) list.getItemIdAtPosition(arg2);
                                                             //Starting a new activity
 
-                                                            Intent siTwo = new Intent(getLifecycleActivity(), LiveActivity.class);
+                                                            Intent siTwo = new Intent(getActivity(), LiveActivity.class);
                                                             siTwo.putExtra("matchdate", parser.get(position).getMatchday_date());
                                                             siTwo.putExtra("hometeam", parser.get(position).getHome_team());
                                                             siTwo.putExtra("awayteam", parser.get(position).getAway_team());

@@ -135,7 +135,7 @@ public class ReadFragment extends Fragment implements View.OnTouchListener, MoPu
 
 
     public void Dialog(String msg) {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getLifecycleActivity());
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
         builder.setIcon(R.mipmap.ic_launcher);
         builder.setTitle("Mwana Jangwani");
         builder.setMessage(msg)
@@ -225,7 +225,7 @@ public class ReadFragment extends Fragment implements View.OnTouchListener, MoPu
 
     public boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) getLifecycleActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
@@ -352,16 +352,16 @@ public class ReadFragment extends Fragment implements View.OnTouchListener, MoPu
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        usource = new UserDataSource(getLifecycleActivity());
-        status_ss = new StatuDataSource(getLifecycleActivity());
+        usource = new UserDataSource(getActivity());
+        status_ss = new StatuDataSource(getActivity());
         myHandler = new Handler();
-        getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        getLifecycleActivity().getResources().getBoolean(R.bool.isTablet);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getActivity().getResources().getBoolean(R.bool.isTablet);
 
-        topfont = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/open.ttf");
+        topfont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/open.ttf");
         List<Reward> list=new ArrayList<>();
         try {
-            rw = new RewardDateDS(getLifecycleActivity());
+            rw = new RewardDateDS(getActivity());
             rw.open();
             list = rw.readAll();
             int lst=list.size();
@@ -466,7 +466,7 @@ public class ReadFragment extends Fragment implements View.OnTouchListener, MoPu
                         .withMediatedNetworkConfiguration(AdColonyAdapterConfiguration.class.getName(), configuration)
                         .build();
 
-                MoPub.initializeSdk(getLifecycleActivity(), configWithNetworksWithConfig, initSdkListener(moPubView));
+                MoPub.initializeSdk(getActivity(), configWithNetworksWithConfig, initSdkListener(moPubView));
 
 
                 String html = head + body + tail;
@@ -590,7 +590,7 @@ public class ReadFragment extends Fragment implements View.OnTouchListener, MoPu
                                             }
 
                                             Log.v("YangaDamu : ", "Number of comments : "+comParser.size());
-                                            Intent com=new Intent(getLifecycleActivity(),CommentActivity.class);
+                                            Intent com=new Intent(getActivity(),CommentActivity.class);
                                             com.putExtra("topic",topic);
 
                                             com.putExtra("text",parser.get(item).getContent().substring(0,Math.min(parser.get(item).getContent().length(), 250)));
@@ -688,7 +688,7 @@ public class ReadFragment extends Fragment implements View.OnTouchListener, MoPu
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
 
-            wView = new WebView(getLifecycleActivity());
+            wView = new WebView(getActivity());
             wView.setVerticalScrollBarEnabled(false);
             wView.setHorizontalScrollBarEnabled(false);
             wView.setWebViewClient(new UriWebViewClient());
@@ -736,7 +736,7 @@ public class ReadFragment extends Fragment implements View.OnTouchListener, MoPu
 
     boolean YoutubeIsInstalled(String packageName) {
 
-            return getLifecycleActivity().getPackageManager().getLaunchIntentForPackage(packageName) != null;
+            return getActivity().getPackageManager().getLaunchIntentForPackage(packageName) != null;
 
     }
 

@@ -194,7 +194,7 @@ public class SearchActivity extends AppCompatActivity {
                 req.setRetryPolicy(new DefaultRetryPolicy(
                         50000,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULTIPLIER));
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                 //Provide the implementation for the onRefresh method.
                 mySwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -278,7 +278,7 @@ public class SearchActivity extends AppCompatActivity {
                         req1.setRetryPolicy(new DefaultRetryPolicy(
                                 50000,
                                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-                                DefaultRetryPolicy.DEFAULT_BACKOFF_MULTIPLIER));
+                                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                         // Adding request to request queue
                         AppController.getInstance().addToRequestQueue(req1, "json_arr_req_ref");
@@ -413,7 +413,7 @@ public class SearchActivity extends AppCompatActivity {
                     req.setRetryPolicy(new DefaultRetryPolicy(
                             50000,
                             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-                            DefaultRetryPolicy.DEFAULT_BACKOFF_MULTIPLIER));
+                            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                     //Provide the implementation for the onRefresh method.
                     mySwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -496,7 +496,7 @@ public class SearchActivity extends AppCompatActivity {
                             req1.setRetryPolicy(new DefaultRetryPolicy(
                                     50000,
                                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-                                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULTIPLIER));
+                                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                             // Adding request to request queue
                             AppController.getInstance().addToRequestQueue(req1, "json_arr_req_ref");

@@ -144,8 +144,8 @@ public class SquadAdapter extends BaseAdapter {
     }
 
     /**
-     * _month goes straight into Calendar.set, which counts months from 0. A birthday later in the
-     * current year takes one off the year difference. A date in the future throws.
+     * _month counts from 1, so it is set as _month - 1 (Calendar counts months from 0). A birthday
+     * later in the current year takes one off the year difference. A date in the future throws.
      */
     public int getAge(int _year, int _month, int _day) {
         GregorianCalendar cal = new GregorianCalendar();
@@ -155,7 +155,7 @@ public class SquadAdapter extends BaseAdapter {
         m = cal.get(Calendar.MONTH);
         d = cal.get(Calendar.DAY_OF_MONTH);
         // Today's fields are read before this set overwrites the date.
-        cal.set(_year, _month, _day);
+        cal.set(_year, _month - 1, _day);
         a = y - cal.get(Calendar.YEAR);
         if ((m < cal.get(Calendar.MONTH))
                 || ((m == cal.get(Calendar.MONTH)) && (d < cal

@@ -65,7 +65,7 @@ public class TopNewsFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         myHandler = new Handler();
-        status_ss = new StatuDataSource(getLifecycleActivity());
+        status_ss = new StatuDataSource(getActivity());
     }
 
 
@@ -136,7 +136,7 @@ public class TopNewsFragment extends Fragment {
 
 
                                 try {
-                                    final NewsAdapter adapter = new NewsAdapter(getLifecycleActivity(), parser, 100);
+                                    final NewsAdapter adapter = new NewsAdapter(getActivity(), parser, 100);
 
                                     // active accounts get the plain list, all others get native ads
                                     try {
@@ -154,11 +154,11 @@ public class TopNewsFragment extends Fragment {
 
                                             } else {
                                                 SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder(NATIVE_AD).withLogLevel(MoPubLog.LogLevel.DEBUG).build();
-                                                MoPub.initializeSdk(getLifecycleActivity(), sdkConfiguration, initSdkListener(list, adapter));
+                                                MoPub.initializeSdk(getActivity(), sdkConfiguration, initSdkListener(list, adapter));
                                             }
                                         }else{
                                             SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder(NATIVE_AD).withLogLevel(MoPubLog.LogLevel.DEBUG).build();
-                                            MoPub.initializeSdk(getLifecycleActivity(), sdkConfiguration, initSdkListener(list, adapter));
+                                            MoPub.initializeSdk(getActivity(), sdkConfiguration, initSdkListener(list, adapter));
                                         }
                                     } catch (SQLException | NullPointerException npe) {
                                     } finally {
@@ -180,7 +180,7 @@ public class TopNewsFragment extends Fragment {
                                             // when it is clicked, plain or ad-wrapped. It is
                                             // narrowed from long to int.
                                             int clickedId = (int) list.getItemIdAtPosition(position);
-                                            Intent i = new Intent(getLifecycleActivity(), ReadActMain.class);
+                                            Intent i = new Intent(getActivity(), ReadActMain.class);
 
                                             // The whole list goes to the reader along with the
                                             // clicked id, so the reader can move between articles.
@@ -261,7 +261,7 @@ public class TopNewsFragment extends Fragment {
                                                 }
 
                                                 try {
-                                                    final NewsAdapter adapter = new NewsAdapter(getLifecycleActivity(), parser, 100);
+                                                    final NewsAdapter adapter = new NewsAdapter(getActivity(), parser, 100);
 
                                                     // active accounts get the plain list, all others get native ads
                                                     try {
@@ -276,11 +276,11 @@ public class TopNewsFragment extends Fragment {
 
                                                             } else {
                                                                 SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder(NATIVE_AD).withLogLevel(MoPubLog.LogLevel.DEBUG).build();
-                                                                MoPub.initializeSdk(getLifecycleActivity(), sdkConfiguration, initSdkListener(list, adapter));
+                                                                MoPub.initializeSdk(getActivity(), sdkConfiguration, initSdkListener(list, adapter));
                                                             }
                                                         }else{
                                                             SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder(NATIVE_AD).withLogLevel(MoPubLog.LogLevel.DEBUG).build();
-                                                            MoPub.initializeSdk(getLifecycleActivity(), sdkConfiguration, initSdkListener(list, adapter));
+                                                            MoPub.initializeSdk(getActivity(), sdkConfiguration, initSdkListener(list, adapter));
                                                         }
                                                     } catch (SQLException | NullPointerException npe) {
                                                     } finally {
@@ -295,7 +295,7 @@ public class TopNewsFragment extends Fragment {
                                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                                         try {
                                                             int clickedId = (int) list.getItemIdAtPosition(position);
-                                                            Intent i = new Intent(getLifecycleActivity(), ReadActMain.class);
+                                                            Intent i = new Intent(getActivity(), ReadActMain.class);
 
                                                             i.putParcelableArrayListExtra("parser", parser);
                                                             i.putExtra("item", clickedId);
@@ -370,7 +370,7 @@ public class TopNewsFragment extends Fragment {
 
                 // The ad adapter wraps the article adapter. The list must be given the wrapper,
                 // not the article adapter, for ads to appear.
-                mAdAdapter = new MoPubAdAdapter(getLifecycleActivity(), mAdapter, positioningsss);
+                mAdAdapter = new MoPubAdAdapter(getActivity(), mAdapter, positioningsss);
                 mAdAdapter.registerAdRenderer(moPubStaticNativeAdRenderer);
 
                 ll.setAdapter(mAdAdapter);

@@ -81,7 +81,7 @@ public class WafungajiFragment extends Fragment {
 
                                 try {
                                     // A new adapter is built for every response.
-                                    final ScoreAdapter adapter = new ScoreAdapter(getLifecycleActivity(), parser);
+                                    final ScoreAdapter adapter = new ScoreAdapter(getActivity(), parser);
                                     list.setAdapter(adapter);
                                     adapter.notifyDataSetChanged();
                                 } catch (NullPointerException npe) {
@@ -149,7 +149,7 @@ public class WafungajiFragment extends Fragment {
 
 
                                                 try {
-                                                    final ScoreAdapter adapter = new ScoreAdapter(getLifecycleActivity(), parser);
+                                                    final ScoreAdapter adapter = new ScoreAdapter(getActivity(), parser);
                                                     list.setAdapter(adapter);
                                                     adapter.notifyDataSetChanged();
                                                 } catch (NullPointerException npe) {

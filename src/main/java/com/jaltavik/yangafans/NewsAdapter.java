@@ -45,7 +45,7 @@ import user.Language;
 import user.LanguageDataSource;
 import user.RewardDateDS;
 
-public class NewsAdapterAd extends BaseAdapter {
+public class NewsAdapter extends BaseAdapter {
     private Activity activity;
     private ImageView videoIcon;
     private static LayoutInflater inflater=null;
@@ -72,7 +72,7 @@ public class NewsAdapterAd extends BaseAdapter {
         suffixes.put(1_000_000_000_000_000_000L, "e");
     }
 
-    public NewsAdapterAd(Activity activity, ArrayList<Articles> articles, int xpos) {
+    public NewsAdapter(Activity activity, ArrayList<Articles> articles, int xpos) {
         this.activity = activity;
         this.articles = articles;
         this.xpos = xpos;
