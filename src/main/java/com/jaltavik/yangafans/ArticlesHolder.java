@@ -1,0 +1,7 @@
+package com.jaltavik.yangafans;
+
+/**
+ * Only the type of fields that nothing reads.
+ */
+public class ArticlesHolder {
+}

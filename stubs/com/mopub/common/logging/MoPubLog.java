@@ -1,0 +1,6 @@
+// Stand-in for the MoPub SDK's logger: only its log levels.
+package com.mopub.common.logging;
+
+public class MoPubLog {
+    public enum LogLevel { DEBUG }
+}
