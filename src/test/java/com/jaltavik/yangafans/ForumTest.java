@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,10 +64,7 @@ public class ForumTest {
         Screens.waitFor(post::isFinishing);
 
         SwipeRefreshLayout swipe = forum.findViewById(R.id.swiperefresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Screens.refresh(swipe);
         Screens.waitFor(() -> !swipe.isRefreshing());
         String first = Screens.texts(list.getAdapter().getView(0, null, list));
         assertTrue(first, first.contains("Kit launch day\n") && first.contains("Zawadi Ally\n"));

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -95,10 +94,7 @@ public class ReaderTest {
         ListView list = empty.findViewById(R.id.list);
         assertEquals(0, list.getAdapter().getCount());
         SwipeRefreshLayout swipe = empty.findViewById(R.id.swiperefresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Screens.refresh(swipe);
         Screens.waitFor(() -> list.getAdapter().getCount() == comments.size());
         assertFalse(swipe.isRefreshing());
     }
