@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,8 +31,8 @@ public class ForumTest {
         Screens.setUp();
     }
 
-    static ForumActivity post(String title, String content) {
-        ForumActivity post = Robolectric.buildActivity(ForumActivity.class).setup().get();
+    static ForumActivity post(Intent open, String title, String content) {
+        ForumActivity post = Robolectric.buildActivity(ForumActivity.class, open).setup().get();
         ((EditText) post.findViewById(R.id.title)).setText(title);
         ((EditText) post.findViewById(R.id.content)).setText(content);
         post.findViewById(R.id.send_btn).performClick();
@@ -60,7 +61,10 @@ public class ForumTest {
         ListView list = TeamTest.loaded(forum);
         assertFalse(TeamTest.rows(list).contains("Kit launch day"));
 
-        ForumActivity post = post("Kit launch day", "The new green kit is out on Friday.");
+        forum.findViewById(R.id.newthread_btn).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ForumActivity.class.getName(), open.getComponent().getClassName());
+        ForumActivity post = post(open, "Kit launch day", "The new green kit is out on Friday.");
         Screens.waitFor(post::isFinishing);
 
         SwipeRefreshLayout swipe = forum.findViewById(R.id.swiperefresh);
@@ -72,7 +76,7 @@ public class ForumTest {
 
     @Test
     public void emptyFieldIsRefused() {
-        ForumActivity post = post("Only a title", "");
+        ForumActivity post = post(null, "Only a title", "");
         assertEquals("Some required field(s) are empty ", ShadowToast.getTextOfLatestToast());
         assertFalse(post.isFinishing());
     }
