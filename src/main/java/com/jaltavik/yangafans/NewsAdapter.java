@@ -129,10 +129,11 @@ public class NewsAdapter extends BaseAdapter {
 
     /**
      * Must match getItemViewType, which uses the position itself, so there is one type per row.
+     * An empty list still has one type, since a ListView needs at least one.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @Override

@@ -76,4 +76,13 @@ public class SearchTest {
         ArrayList<Articles> parser = shadowOf(search).getNextStartedActivity().getParcelableArrayListExtra("parser");
         assertEquals("8 3", parser.get(0).getStringID() + " " + parser.get(1).getStringID());
     }
+
+    @Test
+    public void searchWithNoMatchShowsAnEmptyListThenTheNextSearchShowsMatches() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("search", "zzzz")).setup().get();
+        results(search, 0);
+        assertFalse(search.isFinishing());
+        searchView(search).setQuery("Transfers", true);
+        assertTrue(Screens.texts(results(search, 2)).contains("Goalkeeper joins on loan"));
+    }
 }
