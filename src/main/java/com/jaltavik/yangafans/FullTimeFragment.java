@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -286,6 +287,8 @@ public class FullTimeFragment extends Fragment {
                                                 });
 
                                             } catch (JSONException e) {
+                                                // the shown adapter reads the list that was cleared and partly refilled
+                                                if (list.getAdapter() != null) ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
                                             }
 
 
@@ -334,8 +337,9 @@ public class FullTimeFragment extends Fragment {
             clientPositioning.addFixedPosition(1).addFixedPosition(5)
                     .addFixedPosition(10).addFixedPosition(16).addFixedPosition(23);
 
-            // Each initialization replaces mAdAdapter with a new wrapper; onDestroy destroys only
-            // the last one.
+            // Each initialization releases the previous wrapper and replaces it; onDestroy
+            // releases the last one.
+            if (mAdAdapter != null) mAdAdapter.destroy();
             mAdAdapter = new MoPubAdAdapter(getActivity(), adapter, clientPositioning);
             mAdAdapter.registerAdRenderer(moPubStaticNativeAdRenderer);
 

@@ -165,8 +165,8 @@ public class HabariFragment extends Fragment {
                             // header shows only " ago", while THEME and xpos keep their earlier
                             // values.
                             SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm");
-                            // The first article in the response is the one shown in the header, so
-                            // the response is expected to hold at least one item.
+                            // The first article in the response is the one shown in the header; an
+                            // empty response leaves the list as it was.
                             Date strDate = formatter.parse(parser.get(0).getPubdate());
                             // The gap is taken as an absolute value, so a pubdate in the future
                             // reads the same as one equally far in the past. The seconds are cast
@@ -237,10 +237,12 @@ public class HabariFragment extends Fragment {
                         topTitle.setTypeface(topfont);
                         topMinutes.setText(timeAgo+" ago");
                         topMinutes.setTypeface(topfont);
-                        // The "view" field must be a plain decimal integer string for parseLong;
-                        // it is then shortened by format().
-                        String formatcount = format(Long.parseLong(parser.get(0).getPostView()));
-                        mCategory.setText(formatcount);
+                        // The "view" field is shortened by format() when it is a plain decimal
+                        // integer string; any other value leaves the count blank.
+                        try {
+                            String formatcount = format(Long.parseLong(parser.get(0).getPostView()));
+                            mCategory.setText(formatcount);
+                        }catch (NumberFormatException e){}
                         mCategory.setTypeface(topfont);
                         String finalURL = parser.get(0).getImageURL();
                         Picasso.get()
@@ -355,7 +357,7 @@ public class HabariFragment extends Fragment {
                             }});
 
                     } catch (JSONException e) {
-                    } catch (NullPointerException e){}
+                    } catch (NullPointerException | IndexOutOfBoundsException e){}
                 }
 
             }, new Response.ErrorListener() {
@@ -470,8 +472,10 @@ public class HabariFragment extends Fragment {
                                                 topTitle.setTypeface(topfont);
                                                 topMinutes.setText(timeAgo+" ago");
                                                 topMinutes.setTypeface(topfont);
-                                                String formatcount = format(Long.parseLong(parser.get(0).getPostView()));
-                                                mCategory.setText(formatcount);
+                                                try {
+                                                    String formatcount = format(Long.parseLong(parser.get(0).getPostView()));
+                                                    mCategory.setText(formatcount);
+                                                }catch (NumberFormatException e){}
                                                 mCategory.setTypeface(topfont);
                                                 String finalURL = parser.get(0).getImageURL();
                                                 Picasso.get()
@@ -567,7 +571,7 @@ public class HabariFragment extends Fragment {
                                                     }});
 
                                             } catch (JSONException e) {
-                                            } catch (NullPointerException e){}
+                                            } catch (NullPointerException | IndexOutOfBoundsException e){}
                                         }
                                     }, new Response.ErrorListener() {
                                 @Override
@@ -658,7 +662,8 @@ public class HabariFragment extends Fragment {
             adPositioning.addFixedPosition(16);
             adPositioning.addFixedPosition(23);
             // Kept in a field so onDestroy can release it. Each load that takes the ad path
-            // replaces it.
+            // releases the previous one and replaces it.
+            if (mAdAdapter != null) mAdAdapter.destroy();
             mAdAdapter = new MoPubAdAdapter(
                     HabariFragment.this.getActivity(),
                     adapter,

@@ -38,12 +38,10 @@ public class JSONParser {
      */
     public static JSONObject readJsonFromUrl(String url){
         JSONObject json = null;
-        try {
-            InputStream is = new URL(url).openStream();
+        try (InputStream is = new URL(url).openStream()) {
             BufferedReader rd = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
             String jsonText = readAll(rd);
             json = new JSONObject(jsonText);
-            is.close();
         }catch (IOException | JSONException e){
         }
 

@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -119,21 +120,17 @@ public class NewsAdapter extends BaseAdapter {
 
 
     /**
-     * Every position is its own view type, so a recycled convertView always comes from the same
-     * position. Ad rows and news rows therefore never receive each other's layouts.
+     * Ad rows are type 0 and news rows type 1, so ad rows and news rows never receive each
+     * other's layouts, however long the list grows after the adapter is set.
      */
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return position == 0 || position ==5 || position ==11 || position ==18 || position ==26 || position ==35 ? 0 : 1;
     }
 
-    /**
-     * Must match getItemViewType, which uses the position itself, so there is one type per row.
-     * An empty list still has one type, since a ListView needs at least one.
-     */
     @Override
     public int getViewTypeCount() {
-        return Math.max(1, getCount());
+        return 2;
     }
 
     @Override
@@ -141,9 +138,9 @@ public class NewsAdapter extends BaseAdapter {
         View vi=convertView;
         // Ad rows sit at fixed positions, with gaps of 5, 6, 7, 8 and 9 rows between them. Every
         // other position is a news row.
-        if (position == 0 || position ==5 || position ==11 || position ==18 || position ==26 || position ==35) {
+        if (getItemViewType(position) == 0) {
             try {
-                ColorDrawable dr1 = new ColorDrawable(0xFFFF00);
+                ColorDrawable dr1 = new ColorDrawable(0xFFFFFF00);
                 // the first slot uses its own ad unit, all later slots share one
                 String ploc = "YOUR_TOP_AD_UNIT_ID";
                 if (position != 0) ploc = "YOUR_FEED_AD_UNIT_ID";
@@ -168,7 +165,7 @@ public class NewsAdapter extends BaseAdapter {
                             TemplateView template = finalVi.findViewById(R.id.my_template);
                             template.setStyles(styles);
                             template.setNativeAd(nativeAd);
-                            adHolder.getAdView().setVisibility(View.VISIBLE);
+                            ((NewsHolder) finalVi.getTag()).getAdView().setVisibility(View.VISIBLE);
                         })
                         .build();
                 adLoader.loadAd(new AdRequest.Builder().build());
@@ -200,7 +197,7 @@ public class NewsAdapter extends BaseAdapter {
                     video = articles.get(position).getContentEng().contains("feedVideo");
                     holder.getText().setText(Html.fromHtml(articles.get(position).getTitleEng()));
                 }
-                if(!video) videoIcon.setVisibility(View.GONE);
+                vi.findViewById(R.id.videoIcon).setVisibility(video ? View.VISIBLE : View.GONE);
                 holder.getText().setTypeface(topfont);
 
                 // Publish dates must be in "dd-MM-yyyy HH:mm". Any other shape throws
@@ -276,7 +273,7 @@ public class NewsAdapter extends BaseAdapter {
                     String url = articles.get(position).getImageURL();
                     // The same drawable serves as placeholder and as error image, so a missing or
                     // failed URL still fills the slot.
-                    Picasso.get().load(url).fit().centerCrop().placeholder(R.drawable.bg).error(R.drawable.bg).into(holder.getImg());
+                    Picasso.get().load(TextUtils.isEmpty(url) ? null : url).fit().centerCrop().placeholder(R.drawable.bg).error(R.drawable.bg).into(holder.getImg());
                 }catch (NullPointerException ignored){}
             }catch(NullPointerException | ParseException | SQLException ignored){ } finally {status_ss.close();}
         }

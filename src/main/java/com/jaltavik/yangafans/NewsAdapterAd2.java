@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -121,16 +122,14 @@ public class NewsAdapterAd2 extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        // Every position gets its own view type, so the list only hands back a convertView that
-        // was built earlier for that same position. This keeps ad rows and article rows from being
-        // recycled into each other.
-        return getCount();
+        // Ad rows and article rows have a view type each, so they are never recycled into each
+        // other, however long the list grows after the adapter is set.
+        return 2;
     }
 
     @Override
     public int getItemViewType(int position) {
-        // The type index is the position itself and has to stay below getViewTypeCount().
-        return position;
+        return position==3 || position==7 || position==12  || position==18 || position==25 ? 0 : 1;
     }
 
     @Override
@@ -142,9 +141,9 @@ public class NewsAdapterAd2 extends BaseAdapter {
 
             // Only these positions show an ad. The ad layout starts hidden and is shown only once
             // a native ad arrives.
-            if(position==3 || position==7 || position==12  || position==18 || position==25 ) {
+            if(getItemViewType(position) == 0) {
                 try{
-                    ColorDrawable background = new ColorDrawable(0xFFFF00);
+                    ColorDrawable background = new ColorDrawable(0xFFFFFF00);
                     if (convertView == null) {
                         vi = inflater.inflate(R.layout.ad, null);
                         CardView cardView = (CardView) vi.findViewById(R.id.card_view);
@@ -164,7 +163,7 @@ public class NewsAdapterAd2 extends BaseAdapter {
                         TemplateView template = adView.findViewById(R.id.my_template);
                         template.setStyles(styles);
                         template.setNativeAd(nativeAd);
-                        adHolder.getAdView().setVisibility(View.VISIBLE);
+                        ((NewsHolder) adView.getTag()).getAdView().setVisibility(View.VISIBLE);
                     });
                     AdRequest adRequest = new AdRequest.Builder().build();
                     AdLoader adLoader = builder.build();
@@ -205,9 +204,7 @@ public class NewsAdapterAd2 extends BaseAdapter {
                         holder.getText().setText(Html.fromHtml(articles.get(position).getTitleEng()));
                     }
 
-                    if(!isVideo){
-                        videoIcon.setVisibility(View.GONE);
-                    }
+                    vi.findViewById(R.id.videoIcon).setVisibility(isVideo ? View.VISIBLE : View.GONE);
                     holder.getText().setTypeface(topfont);
 
                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm");
@@ -308,7 +305,7 @@ public class NewsAdapterAd2 extends BaseAdapter {
 
                     try{
                         imageURL=articles.get(position).getImageURL();
-                        Picasso.get().load(imageURL).fit().centerCrop().placeholder(R.drawable.bg).error(R.drawable.bg).into(holder.getImg());
+                        Picasso.get().load(TextUtils.isEmpty(imageURL) ? null : imageURL).fit().centerCrop().placeholder(R.drawable.bg).error(R.drawable.bg).into(holder.getImg());
                     }catch(NullPointerException ne){
                     }
 

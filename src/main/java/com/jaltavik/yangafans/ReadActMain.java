@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 
 /**
- * Reads the articles sent as "parser", opening at "item"; ReadPagerAdapter holds at most 40 pages.
+ * Reads the articles sent as "parser", opening at "item".
  */
 public class ReadActMain extends AppCompatActivity {
 
@@ -33,7 +33,7 @@ public class ReadActMain extends AppCompatActivity {
 
         ArrayList<Articles> parser = getIntent().getParcelableArrayListExtra("parser");
         ViewPager pager = findViewById(R.id.viewpager);
-        pager.setAdapter(new ReadPagerAdapter(getSupportFragmentManager(), parser, Math.min(parser.size(), 40)));
+        pager.setAdapter(new ReadPagerAdapter(getSupportFragmentManager(), parser, parser.size()));
         pager.setCurrentItem(getIntent().getIntExtra("item", 0));
     }
 }

@@ -477,7 +477,7 @@ public class ReadFragment extends Fragment implements View.OnTouchListener, MoPu
                 final WebSettings webSettings = text.getSettings();
                 int size = 22;
                 webSettings.setDefaultFontSize(size);
-                webSettings.setJavaScriptEnabled(true);
+                webSettings.setJavaScriptEnabled(false);
 
             }else{
                 String html = head + body + tail;
@@ -491,7 +491,7 @@ public class ReadFragment extends Fragment implements View.OnTouchListener, MoPu
                 final WebSettings webSettings = text.getSettings();
                 int size = 22;
                 webSettings.setDefaultFontSize(size);
-                webSettings.setJavaScriptEnabled(true);
+                webSettings.setJavaScriptEnabled(false);
             }
 
         }catch (SQLException |NullPointerException e){

@@ -104,7 +104,7 @@ public class ReadPagerAdapter extends FragmentPagerAdapter {
             case 39 ->
                     new ReadFragment(39, parser);
 
-            default -> null;
+            default -> new ReadFragment(position, parser);
         };
     }
 

@@ -5,12 +5,14 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -71,15 +73,15 @@ public class SearchActivity extends AppCompatActivity {
             }
         });
 
+        // Looked up before the extras are read: a search submitted later refreshes through it too.
+        mySwipeRefreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.swiperefresh);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
 
             query = bundle.getString("search");
             // Each run of whitespace becomes one underscore, e.g. "simba  sc news" gives
-            // "simba_sc_news". The result is appended to the URL with no other encoding.
+            // "simba_sc_news". The result is percent-encoded where it is appended to the URL.
             final String searchTerm = query.replaceAll("\\s+", "_");
-
-            mySwipeRefreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.swiperefresh);
 
             final ListView list = (ListView) findViewById(R.id.list);
             final ProgressBar progress = (ProgressBar) findViewById(R.id.progress);
@@ -91,7 +93,7 @@ public class SearchActivity extends AppCompatActivity {
             // SEARCH.Query must be non-empty, because nextInt(0) throws IllegalArgumentException,
             // and this line is outside the try below.
             final int rand_num = rand.nextInt(SEARCH.Query.length);
-            final String url = SEARCH.Query[rand_num] + searchTerm;
+            final String url = SEARCH.Query[rand_num] + Uri.encode(searchTerm);
             // This one list is shared by the first load, every refresh and every item click
             // listener. Each response clears and refills it in place, so a click always sends what
             // the latest response held.
@@ -262,6 +264,8 @@ public class SearchActivity extends AppCompatActivity {
                                             });
 
                                         } catch (JSONException e) {
+                                            // the shown adapter reads the list that was cleared and partly refilled
+                                            if (list.getAdapter() != null) ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
                                         }
                                     }
                                 }, new Response.ErrorListener() {
@@ -327,7 +331,7 @@ public class SearchActivity extends AppCompatActivity {
                 // Each submit draws a fresh random prefix, independent of the one picked in
                 // onCreate.
                 final int rand_num = rand.nextInt(SEARCH.Query.length);
-                final String url = SEARCH.Query[rand_num] + searchTerm;
+                final String url = SEARCH.Query[rand_num] + Uri.encode(searchTerm);
                 final ProgressBar progress = (ProgressBar) findViewById(R.id.progress);
 
                 progress.setVisibility(View.VISIBLE);
@@ -482,6 +486,8 @@ public class SearchActivity extends AppCompatActivity {
                                                 });
 
                                             } catch (JSONException e) {
+                                                // the shown adapter reads the list that was cleared and partly refilled
+                                                if (list.getAdapter() != null) ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
                                             }
                                         }
                                     }, new Response.ErrorListener() {

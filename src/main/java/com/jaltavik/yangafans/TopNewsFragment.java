@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -131,7 +132,7 @@ public class TopNewsFragment extends Fragment {
                                             return Integer.parseInt(o2.getPostView())-Integer.parseInt(o1.getPostView());
                                         }
                                     });
-                                }catch (NullPointerException npe){
+                                }catch (NullPointerException | NumberFormatException npe){
                                 }
 
 
@@ -257,7 +258,7 @@ public class TopNewsFragment extends Fragment {
                                                             return Integer.parseInt(o2.getPostView())-Integer.parseInt(o1.getPostView());
                                                         }
                                                     });
-                                                }catch (NullPointerException npe){
+                                                }catch (NullPointerException | NumberFormatException npe){
                                                 }
 
                                                 try {
@@ -308,6 +309,8 @@ public class TopNewsFragment extends Fragment {
                                                 });
 
                                             } catch (JSONException e) {
+                                                // the shown adapter reads the list that was cleared and partly refilled
+                                                if (list.getAdapter() != null) ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
                                             }
 
                                         }
@@ -370,6 +373,8 @@ public class TopNewsFragment extends Fragment {
 
                 // The ad adapter wraps the article adapter. The list must be given the wrapper,
                 // not the article adapter, for ads to appear.
+                // The one that an earlier load set is released first.
+                if (mAdAdapter != null) mAdAdapter.destroy();
                 mAdAdapter = new MoPubAdAdapter(getActivity(), mAdapter, positioningsss);
                 mAdAdapter.registerAdRenderer(moPubStaticNativeAdRenderer);
 

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 import com.mopub.nativeads.MoPubAdAdapter;
@@ -176,16 +177,28 @@ public class NewsTest {
         }
     }
 
-    @Test
-    public void serverErrorAndMissingKeyLeaveListsEmpty() throws Exception {
+    /** A loopback server that gives the bodies in turn, then the last one again. */
+    private static HttpServer serve(String... bodies) throws Exception {
         HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        int[] n = {0};
         s.createContext("/", x -> {
-            byte[] b = "[{\"id\":\"1\",\"title\":\"No author\"}]".getBytes();
+            byte[] b = bodies[Math.min(n[0]++, bodies.length - 1)].getBytes();
             x.sendResponseHeaders(200, b.length);
             x.getResponseBody().write(b);
             x.close();
         });
         s.start();
+        return s;
+    }
+
+    private static String article(int id) {
+        return "{\"id\":\"" + id + "\",\"author\":\"a\",\"title\":\"Full time " + id + "\",\"content\":\"c\",\"section\":\"Full Time\","
+                + "\"imageLink\":\"\",\"time\":\"\",\"pubdate\":\"01-01-2020 10:00\",\"comment\":\"0\",\"view\":\"1\",\"share\":\"0\"}";
+    }
+
+    @Test
+    public void serverErrorMissingKeyOrEmptyAnswerLeaveListsEmpty() throws Exception {
+        HttpServer s = serve("[{\"id\":\"1\",\"title\":\"No author\"}]"), empty = serve("[]");
         try {
             for (String home : new String[]{"http://localhost:1", "http://localhost:" + s.getAddress().getPort()}) {
                 MainActivity a = main(home);
@@ -194,8 +207,51 @@ public class NewsTest {
                     assertNull(home, l.getAdapter());
                 }
             }
+            MainActivity a = main("http://localhost:" + empty.getAddress().getPort());
+            assertNull(list(a, HabariFragment.class).getAdapter());
+            assertEquals(0, list(a, TopNewsFragment.class).getCount());
         } finally {
             s.stop(0);
+            empty.stop(0);
         }
+    }
+
+    @Test
+    public void fullTimeRefreshWithAMissingKeyShowsTheRowsBeforeIt() throws Exception {
+        HttpServer s = serve("[" + article(1) + "," + article(2) + "]",
+                "[" + article(1) + "," + article(2) + "," + article(3) + "," + article(4) + ",{\"id\":\"5\"}]");
+        String old = SEARCH.ft;
+        SEARCH.ft = "http://localhost:" + s.getAddress().getPort() + "/ft";
+        try {
+            MainActivity a = main();
+            ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(2).select();
+            ListView l = list(a, FullTimeFragment.class);
+            assertEquals(2, l.getCount());
+            SwipeRefreshLayout swipe = page(a, FullTimeFragment.class).findViewById(R.id.swiperefresh);
+            Screens.refresh(swipe);
+            Screens.waitFor(() -> !swipe.isRefreshing());
+            for (int i = 1; i <= 2; i++) l.layout(0, 0, 480, l.getHeight() + i); // as a scroll lays it out, without measuring
+            assertEquals(4, l.getChildCount());
+            assertEquals("Full time 4", text(l.getChildAt(3), R.id.text));
+        } finally {
+            SEARCH.ft = old;
+            s.stop(0);
+        }
+    }
+
+    @Test
+    public void rowVideoIconFollowsItsOwnRow() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<Articles> rows = new ArrayList<>();
+        for (String content : new String[]{"", "<div class=\"feedVideo\"></div>", "text"}) {
+            rows.add(new Articles("1", "a", "t", content, "News", null, "", "01-01-2020 10:00", "0", "0", "0"));
+        }
+        NewsAdapter ad = new NewsAdapter(a, rows, 100);
+        ListView l = new ListView(a);
+        View text = ad.getView(2, null, l);
+        View video = ad.getView(1, null, l);
+        ad.getView(2, text, l);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.videoIcon).getVisibility());
+        assertEquals(View.GONE, text.findViewById(R.id.videoIcon).getVisibility());
     }
 }

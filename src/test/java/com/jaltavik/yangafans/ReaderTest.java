@@ -43,6 +43,15 @@ public class ReaderTest {
     }
 
     @Test
+    public void readerOpensAnArticlePastTheFortieth() {
+        ArrayList<Articles> parser = new ArrayList<>();
+        for (int i = 0; i < 45; i++) parser.add(article("Article " + i, "Text", "01-01-2020 10:00"));
+        Intent intent = new Intent().putParcelableArrayListExtra("parser", parser).putExtra("item", 44);
+        ReadActMain activity = Robolectric.buildActivity(ReadActMain.class, intent).setup().get();
+        assertEquals("Article 44", ((TextView) page(activity, 44).getView().findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
     public void readerShowsArticlesAndOpensTheirComments() throws Exception {
         SimpleDateFormat fmt = new SimpleDateFormat("dd-MM-yyyy HH:mm");
         Calendar yesterday = Calendar.getInstance();
@@ -60,6 +69,7 @@ public class ReaderTest {
         assertEquals("Yesterday 21:30 | Juma Said", ((TextView) shown.getView().findViewById(R.id.time)).getText().toString());
         String html = shadowOf((WebView) shown.getView().findViewById(R.id.text)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.startsWith("<html>") && html.contains("<p>A fast left winger</p>"));
+        assertFalse(((WebView) shown.getView().findViewById(R.id.text)).getSettings().getJavaScriptEnabled());
         assertEquals("01-01-2020 10:00 | Juma Said", ((TextView) page(activity, 2).getView().findViewById(R.id.time)).getText().toString());
 
         ReadFragment derby = page(activity, 0);

@@ -78,11 +78,14 @@ public class SearchTest {
     }
 
     @Test
-    public void searchWithNoMatchShowsAnEmptyListThenTheNextSearchShowsMatches() {
+    public void searchWithNoMatchOrNoTermShowsAnEmptyListThenTheNextSearchShowsMatches() {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("search", "zzzz")).setup().get();
         results(search, 0);
         assertFalse(search.isFinishing());
         searchView(search).setQuery("Transfers", true);
         assertTrue(Screens.texts(results(search, 2)).contains("Goalkeeper joins on loan"));
+        SearchActivity bare = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        searchView(bare).setQuery("Transfers", true);
+        assertTrue(Screens.texts(results(bare, 2)).contains("Goalkeeper joins on loan"));
     }
 }
