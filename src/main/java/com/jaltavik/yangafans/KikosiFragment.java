@@ -51,8 +51,8 @@ public class KikosiFragment extends Fragment {
         View view = inflater.inflate(R.layout.main_fragment, container, false);
         mySwipeRefreshLayout = view.findViewById(R.id.swiperefresh);
         // The first load, the refresh and both click listeners share this one list. Each response
-        // clears and refills it in place, so a click always indexes whatever the latest successful
-        // parse left.
+        // clears and refills it in place, so a click always indexes whatever the latest response
+        // left, which is what the list shows.
         final ArrayList<Squad> parser= new ArrayList<Squad>();
         final ListView list=(ListView) view.findViewById(R.id.list);
         final ProgressBar progress=(ProgressBar)  view.findViewById(R.id.progress);
@@ -128,7 +128,9 @@ public class KikosiFragment extends Fragment {
                                 });
 
                             } catch (JSONException e) {
-
+                                // The list was cleared and partly refilled: setting the shown
+                                // adapter again makes the ListView read its new size.
+                                list.setAdapter(list.getAdapter());
                             }
 
                         }
@@ -220,7 +222,7 @@ public class KikosiFragment extends Fragment {
                                         });
 
                                     } catch (JSONException e) {
-
+                                        list.setAdapter(list.getAdapter());
                                     }
 
                                 }

@@ -48,6 +48,8 @@ public class MsimamoFragment extends Fragment {
                         @Override
                         public void onResponse(JSONArray response) {
                             progress.setVisibility(View.GONE);
+                            // Detached before the reply: there is no activity to build rows with.
+                            if (getActivity() == null) return;
                             try {
                                 for (int i = 0; i < response.length(); i++) {
                                     JSONObject obj = (JSONObject) response.get(i);
@@ -212,6 +214,7 @@ public class MsimamoFragment extends Fragment {
                                 }
 
                             } catch (JSONException e) {
+                                VolleyLog.d("YangaDamu", "Error: " + e.getMessage());
                             }
                         }
                     }, new Response.ErrorListener() {

@@ -30,10 +30,10 @@ public class SquadAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<Squad> squads;
     /**
-     * Both fields are static and overwritten by every new adapter, so all instances share the
-     * latest inflater and font.
+     * The inflater is this adapter's own, from its activity. The font is static and overwritten
+     * by every new adapter, so all instances share the latest one.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private static Typeface topfont;
 
     public SquadAdapter(Activity a, ArrayList<Squad> j) {
@@ -50,8 +50,9 @@ public class SquadAdapter extends BaseAdapter {
     @Override
     public int getViewTypeCount() {
         // Together with getItemViewType this gives each position its own type. A recycled view is
-        // therefore only handed back for the same row.
-        return getCount();
+        // therefore only handed back for the same row. An empty list still has one type, since a
+        // ListView needs at least one. The ListView reads this count when the adapter is set.
+        return Math.max(1, getCount());
     }
 
     @Override

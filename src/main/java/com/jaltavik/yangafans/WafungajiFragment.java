@@ -68,8 +68,8 @@ public class WafungajiFragment extends Fragment {
 
                                 for (int i = 0; i < response.length(); i++) {
                                     // All three keys are required. A missing one throws
-                                    // JSONException, which ends parsing and leaves the previous
-                                    // adapter in place over a partly filled list.
+                                    // JSONException, which ends parsing; the catch sets the shown
+                                    // adapter again, so the list shows the rows parsed so far.
                                     JSONObject obj = (JSONObject) response.get(i);
                                     String player = obj.getString("player");
                                     String team = obj.getString("team");
@@ -99,6 +99,7 @@ public class WafungajiFragment extends Fragment {
                                 });
 
                             } catch (JSONException e) {
+                                list.setAdapter(list.getAdapter());
                             }
 
                         }
@@ -167,6 +168,7 @@ public class WafungajiFragment extends Fragment {
                                                 });
 
                                             } catch (JSONException e) {
+                                                list.setAdapter(list.getAdapter());
                                             }
 
                                         }

@@ -24,9 +24,10 @@ import java.util.Date;
  */
 public class YoutubeAdapter extends BaseAdapter {
     /**
-     * Static, so every instance shares one inflater and font. Each new adapter overwrites them.
+     * The inflater is this adapter's own, from its activity. The font is static, so every instance
+     * shares one; each new adapter overwrites it.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity activity;
     private static Typeface topfont;
     private ArrayList<Tube> tubes;
@@ -44,6 +45,10 @@ public class YoutubeAdapter extends BaseAdapter {
             String iPath = "https://img.youtube.com/vi/" + tubes.get(position).getTubeID() + "/hqdefault.jpg";
             final TextView title, time, category;
             image = (ImageView) convertView.findViewById(R.id.image);
+            // A recycled row drops its old thumbnail and takes this row's address as its tag, so a
+            // late thumbnail of the row it showed before is not set.
+            image.setImageDrawable(null);
+            image.setTag(iPath);
             title = (TextView) convertView.findViewById(R.id.text);
             time = (TextView) convertView.findViewById(R.id.tm1);
             category = (TextView) convertView.findViewById(R.id.cat1);
@@ -51,8 +56,9 @@ public class YoutubeAdapter extends BaseAdapter {
             title.setText(tubes.get(position).getTitle());
             title.setTypeface(topfont);
 
-            // Times must read "dd-MM-yyyy HH:mm" and are taken in the device's time zone. A parse
-            // failure skips the age, category and image, so a recycled row keeps its old values.
+            // Times must read "dd-MM-yyyy HH:mm" and are taken in the device's time zone. A missing
+            // or bad time skips the age and image, so the row shows neither.
+            time.setText("");
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm");
             java.util.Date posttime = sdf.parse(tubes.get(position).getTime());
 
@@ -112,15 +118,15 @@ public class YoutubeAdapter extends BaseAdapter {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
                     // Volley can call this first with no bitmap when the image is not cached yet.
-                    // The view is only set once a bitmap exists.
-                    if (response.getBitmap() != null) {
+                    // The view is set only with a bitmap for the address the row still shows.
+                    if (response.getBitmap() != null && iPath.equals(image.getTag())) {
                         // load image into imageview
                         image.setImageBitmap(response.getBitmap());
                     }
                 }
             });
         }catch(NullPointerException npe){
-
+            npe.printStackTrace();
         }catch(ParseException pe){
             pe.printStackTrace();
         }

@@ -10,10 +10,20 @@ import android.widget.ListView;
 import android.widget.TableLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.LocalDate;
 import java.time.Period;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +70,56 @@ public class TeamTest {
                 + "4\nCoastal Union\n12\n3\n4\n3\n10\n12\n-2\n10\n", Screens.texts(table));
         assertEquals("Musa Kombo\nYanga\n9\nPeter Odhiambo\nSimba\n7\nAli Mohamed\nAzam\n6\nSaidi Bakari\nYanga\n4\n",
                 rows(loaded(tab(main, 5, WafungajiFragment.class))));
+    }
+
+    @Test
+    public void tableAnswerAfterTheFragmentIsRemovedIsDropped() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View progress = tab(main, 4, MsimamoFragment.class).findViewById(R.id.progress);
+        FragmentManager fm = main.getSupportFragmentManager();
+        for (Fragment f : fm.getFragments()) if (f instanceof MsimamoFragment) fm.beginTransaction().remove(f).commitNow();
+        Screens.waitFor(() -> progress.getVisibility() == View.GONE);
+    }
+
+    /**
+     * Scorers and squad load two rows; a refresh answers four entries, the last without a field,
+     * then the squad's next refresh answers none. Each list knows what its adapter holds.
+     */
+    @Test
+    public void refreshWithAnEntryLackingAFieldOrNoEntries() throws Exception {
+        String p = "{\"id\":\"1\",\"name\":\"P\",\"birthday\":\"01-01-2000\",\"position\":\"Defender\",\"bio\":\"B\",\"photo\":\"\"}";
+        String g = "{\"player\":\"P\",\"team\":\"Yanga\",\"goals\":\"1\"}";
+        Map<String, Deque<String>> answers = Map.of(
+                "/jangwani/json/yanga_squad_update.php", new ArrayDeque<>(List.of("[" + p + "," + p + "]", "[" + p + "," + p + "," + p + ",{\"id\":\"4\"}]", "[]")),
+                "/jangwani/json/score_index_update.php", new ArrayDeque<>(List.of("[" + g + "," + g + "]", "[" + g + "," + g + "," + g + ",{\"player\":\"Q\"}]")));
+        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        s.createContext("/", x -> {
+            Deque<String> a = answers.get(x.getRequestURI().getPath());
+            byte[] b = a == null ? null : a.remove().getBytes();
+            x.sendResponseHeaders(b == null ? 404 : 200, b == null ? -1 : b.length);
+            if (b != null) x.getResponseBody().write(b);
+            x.close();
+        });
+        s.start();
+        String old = SERVER.home;
+        SERVER.home = "http://localhost:" + s.getAddress().getPort();
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View scorers = tab(main, 5, WafungajiFragment.class), squad = tab(main, 6, KikosiFragment.class);
+            View[] pages = {scorers, squad, squad};
+            int[] want = {3, 3, 0};
+            for (int i = 0; i < pages.length; i++) {
+                ListView list = loaded(pages[i]);
+                SwipeRefreshLayout swipe = pages[i].findViewById(R.id.swiperefresh);
+                Screens.refresh(swipe);
+                Screens.waitFor(() -> !swipe.isRefreshing());
+                assertEquals(want[i], list.getAdapter().getCount());
+                assertEquals(want[i], list.getCount());
+            }
+        } finally {
+            SERVER.home = old;
+            s.stop(0);
+        }
     }
 
     @Test
