@@ -49,7 +49,7 @@ import user.RewardDateDS;
 public class NewsAdapter extends BaseAdapter {
     private Activity activity;
     private ImageView videoIcon;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     private NewsHolder adHolder;
     private ArrayList<Articles> articles;
     private int xpos;

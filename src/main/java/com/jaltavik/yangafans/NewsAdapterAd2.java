@@ -49,7 +49,7 @@ import user.RewardDateDS;
 public class NewsAdapterAd2 extends BaseAdapter {
 
     private static final NavigableMap<Long, String> suffixes = new TreeMap<Long, String>();
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     static {
         suffixes.put(1000L, "k");
         suffixes.put(1000000L, "m");
