@@ -123,31 +123,30 @@ public class LiveActivity extends AppCompatActivity {
                             parser.add(new Live(id,home_team,away_team,home_score,away_score,match_status,live_text));
                         }
                         try {
-                            // On an empty feed the header keeps the extras' values and neither
-                            // branch below runs, so the timer never starts and nothing polls.
+                            // On an empty feed the header keeps the extras' values and polling
+                            // starts, so the screen updates once the match begins.
                             if (parser.size()>0){
                                 hscore.setText(parser.get(0).getHome_score());
                                 ascore.setText(parser.get(0).getAway_score());
                                 match_status.setText(parser.get(0).getMatch_status()); // time
-                                // Scores come from the first row, but the end check reads the last
-                                // row's status. The test ignores case, so "ft" or "Ft" also stops
-                                // polling.
-                                if (parser.get(parser.size()-1).getMatch_status().toUpperCase().contains("FT")){
-                                    myTimer.cancel();
-                                    myTimer.purge();
-                                }else {
-                                    // Only this first response starts polling; swipe refreshes
-                                    // never schedule or cancel the timer. The schedule is
-                                    // fixed-delay, so runs fall at 5 s, 15 s, 25 s and so on, and
-                                    // a late run pushes the later ones back. If onDestroy has
-                                    // already cancelled myTimer, schedule throws
-                                    // IllegalStateException. The RuntimeException catch below
-                                    // absorbs it, and the list is then not built.
-                                    MyTimerTask myTask = new MyTimerTask(url, list, hscore, ascore, match_status);
-                                    // wait for 5 seconds before running TimerTask
-                                    // repeats every 10 seconds
-                                    myTimer.schedule(myTask, 5000, 10000);
-                                }
+                            }
+                            // Scores and the end check both read the first (current) row. The
+                            // test ignores case, so "ft" or "Ft" also stops polling.
+                            if (parser.size()>0 && parser.get(0).getMatch_status().toUpperCase().contains("FT")){
+                                myTimer.cancel();
+                                myTimer.purge();
+                            }else {
+                                // Only this first response starts polling; swipe refreshes
+                                // never schedule or cancel the timer. The schedule is
+                                // fixed-delay, so runs fall at 5 s, 15 s, 25 s and so on, and
+                                // a late run pushes the later ones back. If onDestroy has
+                                // already cancelled myTimer, schedule throws
+                                // IllegalStateException. The RuntimeException catch below
+                                // absorbs it, and the list is then not built.
+                                MyTimerTask myTask = new MyTimerTask(url, list, hscore, ascore, match_status, parser);
+                                // wait for 5 seconds before running TimerTask
+                                // repeats every 10 seconds
+                                myTimer.schedule(myTask, 5000, 10000);
                             }
                             LiveAdapter adapter = new LiveAdapter(LiveActivity.this, parser);
                             list.setAdapter(adapter);
@@ -178,7 +177,7 @@ public class LiveActivity extends AppCompatActivity {
                         }
 
                     } catch (JSONException e) {
-
+                        VolleyLog.d("YangaDamu", "Error: " + e.getMessage());
                     }
 
                 }
@@ -261,7 +260,7 @@ public class LiveActivity extends AppCompatActivity {
 
                                                 }
                                             } catch (JSONException e) {
-
+                                                VolleyLog.d("YangaDamu", "Error: " + e.getMessage());
                                             }
 
                                         }
@@ -320,24 +319,24 @@ public class LiveActivity extends AppCompatActivity {
     class MyTimerTask extends TimerTask {
 
         /**
-         * Each task keeps its own parser, separate from the list filled by onCreate's listeners.
-         * Every poll replaces the ListView's adapter with one backed by this list.
+         * The task fills the same list as onCreate's listeners, which the shown adapter reads.
+         * Every poll refreshes that adapter, so the rows and the scroll position stay.
          */
         ListView list;
         TextView home_score;
         TextView away_score;
         TextView match_status;
         private String url;
-        final ArrayList<Live> parser= new ArrayList<Live>();
+        final ArrayList<Live> parser;
 
 
-        public MyTimerTask(String url, ListView list, TextView home_score, TextView away_score, TextView match_status){
+        public MyTimerTask(String url, ListView list, TextView home_score, TextView away_score, TextView match_status, ArrayList<Live> parser){
             this.list=list;
             this.home_score=home_score;
             this.away_score=away_score;
             this.match_status=match_status;
             this.url=url;
-
+            this.parser=parser;
 
         }
 
@@ -380,8 +379,7 @@ public class LiveActivity extends AppCompatActivity {
                                     Log.v("YangaDamu Hint : ",parser.get(0).getLive_text());
 
                                 }
-                                LiveAdapter adapter = new LiveAdapter(LiveActivity.this, parser);
-                                list.setAdapter(adapter);
+                                LiveAdapter adapter = (LiveAdapter) list.getAdapter();
 
                                 adapter.notifyDataSetChanged();
 
@@ -408,7 +406,7 @@ public class LiveActivity extends AppCompatActivity {
 
                             }
                         } catch (JSONException e) {
-
+                            VolleyLog.d("YangaDamu", "Error: " + e.getMessage());
                         }
 
                     }

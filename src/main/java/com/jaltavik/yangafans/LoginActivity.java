@@ -246,6 +246,7 @@ public class LoginActivity extends AppCompatActivity {
 
 
                         } catch (JSONException e){
+                            Dialog("Login failed, please check your Email and Password. Make sure that you have Active Account");
                         }
 
                     }

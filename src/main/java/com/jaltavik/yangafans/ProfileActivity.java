@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.SQLException;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -214,28 +215,10 @@ public class ProfileActivity extends AppCompatActivity{
 
                 try {
 
-                    List<User> values = new ArrayList<User>();
-
-                    usource.open();
-
-                    values = usource.ReadUser();
-
-                    int count = values.size();
-
-                    if (count != 0) {
-
-                        for (int i = 0; i <= count - 1; i++) {
-
-                            int id = values.get(i).getID();
-                            User obj = new User(id);
-                            usource.DeleteUser(obj);
-                        }
-                    } // end if count
-
                         final ProgressBar progress = (ProgressBar)findViewById(R.id.progress);
                         progress.setVisibility(View.VISIBLE);//show the progress bar
 
-                        String deluser_url = SERVER.home + "/jangwani/jarida/account/user/user_delete.php?email="+email;
+                        String deluser_url = SERVER.home + "/jangwani/jarida/account/user/user_delete.php?email="+Uri.encode(email);
 
                         // Creating volley request obj
                         JsonObjectRequest jArrReq = new JsonObjectRequest(Request.Method.GET,
@@ -251,14 +234,36 @@ public class ProfileActivity extends AppCompatActivity{
 
                                             String status = response.getString("status");
 
+                                            // the server has answered: only now remove the account stored here
+                                            List<User> values = new ArrayList<User>();
+
+                                            usource.open();
+
+                                            values = usource.ReadUser();
+
+                                            int count = values.size();
+
+                                            if (count != 0) {
+
+                                                for (int i = 0; i <= count - 1; i++) {
+
+                                                    int id = values.get(i).getID();
+                                                    User obj = new User(id);
+                                                    usource.DeleteUser(obj);
+                                                }
+                                            } // end if count
+
                                             if (status.equalsIgnoreCase("OK")) {
                                                 Toast.makeText(ProfileActivity.this,"Account Deleted" , Toast.LENGTH_LONG).show();
                                             }
                                             else{
                                                 Toast.makeText(ProfileActivity.this,status, Toast.LENGTH_LONG).show();
                                             }
-                                        } catch (JSONException e) {
-
+                                            finish();
+                                        } catch (JSONException | SQLException e) {
+                                            Toast.makeText(ProfileActivity.this, "Account not deleted, please try again", Toast.LENGTH_LONG).show();
+                                        } finally {
+                                            usource.close();
                                         }
                                     }
                                 }, new Response.ErrorListener() {
@@ -267,6 +272,7 @@ public class ProfileActivity extends AppCompatActivity{
                             public void onErrorResponse(VolleyError error) {
                                 VolleyLog.d("YangaDamu", "Error: " + error.getMessage());
                                 progress.setVisibility(View.GONE);//hide the progress bar
+                                Toast.makeText(ProfileActivity.this, "Account not deleted, please try again", Toast.LENGTH_LONG).show();
                             }
                         });
 
@@ -281,7 +287,6 @@ public class ProfileActivity extends AppCompatActivity{
 
                 } finally {
                     usource.close();
-                    finish();
                 }
             }
         }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

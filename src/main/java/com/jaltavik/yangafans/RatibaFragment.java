@@ -128,6 +128,7 @@ public class RatibaFragment extends Fragment {
                                 //on item click
 
                             } catch (JSONException e) {
+                                VolleyLog.d("YangaDamu", "Error: " + e.getMessage());
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -218,6 +219,9 @@ public class RatibaFragment extends Fragment {
                                                 //on item click
 
                                             } catch (JSONException e) {
+                                                VolleyLog.d("YangaDamu", "Error: " + e.getMessage());
+                                                // parser was cleared above: let the shown list and its clicks match it
+                                                if (list.getAdapter() != null) ((FixturesAdapter) list.getAdapter()).notifyDataSetChanged();
                                             }
                                         }
                                     }, new Response.ErrorListener() {

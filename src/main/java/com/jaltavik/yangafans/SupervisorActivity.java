@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -179,7 +180,7 @@ public class SupervisorActivity extends AppCompatActivity {
                                         /*Show progress*/
                                                                         progress.setVisibility(View.VISIBLE);
                                         /*Request Delete comment*/
-                                                                        String delete = SERVER.home+"/jangwani/json/y_comment_delete.php?id=" + ((Comment) data.get(position_id)).getId() + "&topic=" + ((Comment) data.get(position_id)).getTopic().replaceAll("\\s+", "_");
+                                                                        String delete = SERVER.home+"/jangwani/json/y_comment_delete.php?id=" + ((Comment) data.get(position_id)).getId() + "&topic=" + Uri.encode(((Comment) data.get(position_id)).getTopic().replaceAll("\\s+", "_"));
                                                                         JsonArrayRequest move = new JsonArrayRequest(delete, new Response.Listener<JSONArray>() {
                                                                             @Override
                                                                             public void onResponse(JSONArray response) {
@@ -198,14 +199,15 @@ public class SupervisorActivity extends AppCompatActivity {
                                                                                     }
                                                                                     int size_data = dat.size();
                                                                                     Log.v("YangaDamu : ", "Number of comments : " + size_data);
-                                                                                    if (size_data > 0) {
-                                                                                        adapter = new CommentsAdapter(SupervisorActivity.this, dat);
-                                                                                        lv.setAdapter(adapter);
-                                                                                        adapter.notifyDataSetChanged();
-                                                                                    }
+                                                                                    // the long-click listener reads data, so it takes the rows shown, none when the last is gone
+                                                                                    data.clear();
+                                                                                    data.addAll(dat);
+                                                                                    adapter = new CommentsAdapter(SupervisorActivity.this, dat);
+                                                                                    lv.setAdapter(adapter);
+                                                                                    adapter.notifyDataSetChanged();
 
                                                                                 } catch (JSONException | IllegalArgumentException e) {
-
+                                                                                    VolleyLog.d("YangaDamu", "Error: " + e.getMessage());
                                                                                 }
                                                                             }
                                                                         }, new Response.ErrorListener() {
@@ -260,7 +262,7 @@ public class SupervisorActivity extends AppCompatActivity {
                                                                                     String STATUS = response.getString("status");
                                                                                     DialogV(STATUS.equalsIgnoreCase("Ok") ? "Tunashukuru kwa taarifa hii muhimu, tumeipokea na tunaifanyia kazi.." : "Samahani, tumeshindwa kupokea taarifa yako, umeunganishwa na internet?, hakikisha kisha jaribu tena.Ahsante..!");
                                                                                 } catch (JSONException e) {
-
+                                                                                    DialogV("Samahani, tumeshindwa kupokea taarifa yako, umeunganishwa na internet?, hakikisha kisha jaribu tena.Ahsante..!");
                                                                                 }
                                                                             }
                                                                         }, new Response.ErrorListener() {
@@ -300,7 +302,7 @@ public class SupervisorActivity extends AppCompatActivity {
 
 
                     } catch (NullPointerException | IllegalArgumentException | JSONException e) {
-
+                        VolleyLog.d("YangaDamu", "Error: " + e.getMessage());
                     }
                 }
             }, new Response.ErrorListener() {

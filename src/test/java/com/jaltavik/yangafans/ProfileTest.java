@@ -1,6 +1,7 @@
 package com.jaltavik.yangafans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,12 +70,27 @@ public class ProfileTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void deleteAccountRemovesUserHereAndOnServer() {
-        ProfileActivity activity = profile();
+    private static void confirmDelete(ProfileActivity activity) {
         activity.findViewById(R.id.exit_btn).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void deleteAccountRemovesUserHereAndOnServer() {
+        ProfileActivity activity = profile();
+        // server out of reach: the account stays here, the screen stays and says so
+        String home = SERVER.home;
+        SERVER.home = "http://localhost:1";
+        try {
+            confirmDelete(activity);
+            Screens.waitFor(() -> "Account not deleted, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            SERVER.home = home;
+        }
+        assertFalse(activity.isFinishing());
+        assertEquals(1, LoginTest.users(activity).size());
+        confirmDelete(activity);
         Screens.waitFor(() -> "Account Deleted".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(activity.isFinishing());
         assertTrue(LoginTest.users(activity).isEmpty());

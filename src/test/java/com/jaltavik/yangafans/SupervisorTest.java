@@ -20,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.YangaServer;
+import user.UserDataSource;
+
 @RunWith(RobolectricTestRunner.class)
 public class SupervisorTest {
     private SupervisorActivity activity;
@@ -61,6 +64,29 @@ public class SupervisorTest {
         Screens.waitFor(() -> list.getCount() == before - 1);
         for (int i = 0; i < list.getCount(); i++) {
             assertFalse(Screens.texts(list.getAdapter().getView(i, null, list)).contains("new winger"));
+        }
+    }
+
+    @Test
+    public void afterADeleteTheOptionsAreForTheRowShown() {
+        YangaServer fresh = YangaServer.start(0);
+        String old = SERVER.home;
+        SERVER.home = "http://localhost:" + fresh.getPort();
+        try {
+            setUp();
+            UserDataSource source = new UserDataSource(activity);
+            source.open();
+            source.AddUser("IN", "Amina Juma", "amina@example.com", SERVER.home + "/jangwani/img/u1.png", "14-02-1996", "Tanzania", "Female");
+            source.close();
+            AlertDialog d = options("What a derby");
+            d.getListView().performItemClick(null, 0, 0);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Screens.waitFor(() -> list.getCount() == 2);
+            // Hassani's comment now heads the list: Amina may only report it
+            assertArrayEquals(new String[]{"Report Comment"}, items(options("We deserved the win.")));
+        } finally {
+            SERVER.home = old;
+            fresh.stop();
         }
     }
 
