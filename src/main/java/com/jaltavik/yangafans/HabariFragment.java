@@ -246,7 +246,7 @@ public class HabariFragment extends Fragment {
                         mCategory.setTypeface(topfont);
                         String finalURL = parser.get(0).getImageURL();
                         Picasso.get()
-                                .load(finalURL)
+                                .load(finalURL.isEmpty() ? null : finalURL)
                                 .fit()
                                 .centerCrop()
                                 .placeholder(R.drawable.bg)
@@ -479,7 +479,7 @@ public class HabariFragment extends Fragment {
                                                 mCategory.setTypeface(topfont);
                                                 String finalURL = parser.get(0).getImageURL();
                                                 Picasso.get()
-                                                        .load(finalURL)
+                                                        .load(finalURL.isEmpty() ? null : finalURL)
                                                         .fit()
                                                         .centerCrop()
                                                         .placeholder(R.drawable.bg)

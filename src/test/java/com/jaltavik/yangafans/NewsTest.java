@@ -217,6 +217,19 @@ public class NewsTest {
     }
 
     @Test
+    public void topStoryWithAnEmptyViewCountShowsNoCount() throws Exception {
+        HttpServer s = serve("[" + article(1).replace("\"view\":\"1\"", "\"view\":\"\"") + "," + article(2) + "]");
+        try {
+            ListView l = list(main("http://localhost:" + s.getAddress().getPort()), HabariFragment.class);
+            View h = l.getAdapter().getView(0, null, l);
+            assertEquals("Full time 1", text(h, R.id.title));
+            assertEquals("", text(h, R.id.cat));
+        } finally {
+            s.stop(0);
+        }
+    }
+
+    @Test
     public void fullTimeRefreshWithAMissingKeyShowsTheRowsBeforeIt() throws Exception {
         HttpServer s = serve("[" + article(1) + "," + article(2) + "]",
                 "[" + article(1) + "," + article(2) + "," + article(3) + "," + article(4) + ",{\"id\":\"5\"}]");
