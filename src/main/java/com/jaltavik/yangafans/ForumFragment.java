@@ -52,13 +52,13 @@ public class ForumFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         View main_view = inflater.inflate(R.layout.fragment_forum, container, false);
-        mySwipeRefreshLayout = (SwipeRefreshLayout) main_view.findViewById(R.id.swiperefresh);
+        mySwipeRefreshLayout = main_view.findViewById(R.id.swiperefresh);
 
-        final ListView list = (ListView) main_view.findViewById(R.id.list);
+        final ListView list = main_view.findViewById(R.id.list);
         // The first load, every refresh and the click listeners all share this one list. Each
         // response clears and refills it, so taps always read the latest rows.
         final ArrayList<Forum> parser = new ArrayList<>();
-        final ProgressBar progress = (ProgressBar) main_view.findViewById(R.id.progress);
+        final ProgressBar progress = main_view.findViewById(R.id.progress);
         // The spinner covers only the first load; refreshes show the swipe indicator instead.
         progress.setVisibility(View.VISIBLE);
 

@@ -68,10 +68,10 @@ public class FullTimeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         View main_view = inflater.inflate(R.layout.main_fragment, container, false);
-        mySwipeRefreshLayout = (SwipeRefreshLayout) main_view.findViewById(R.id.swiperefresh);
+        mySwipeRefreshLayout = main_view.findViewById(R.id.swiperefresh);
 
-        final ListView list = (ListView) main_view.findViewById(R.id.list);
-        final ProgressBar progress = (ProgressBar) main_view.findViewById(R.id.progress);
+        final ListView list = main_view.findViewById(R.id.list);
+        final ProgressBar progress = main_view.findViewById(R.id.progress);
         progress.setVisibility(View.VISIBLE);
         // The loads and the click listeners share this list; each response clears and refills it
         // before any adapter is built.

@@ -129,8 +129,8 @@ public class HabariFragment extends Fragment {
         }
         View root = inflater.inflate(R.layout.main_fragment, container, false);
         mySwipeRefreshLayout = root.findViewById(R.id.swiperefresh);
-        final ListView list = (ListView) root.findViewById(R.id.list);
-        final ProgressBar progress = (ProgressBar) root.findViewById(R.id.progress);
+        final ListView list = root.findViewById(R.id.list);
+        final ProgressBar progress = root.findViewById(R.id.progress);
         progress.setVisibility(View.VISIBLE);
         try{
             final ArrayList<Articles> parser = new ArrayList<Articles>();;
@@ -175,12 +175,12 @@ public class HabariFragment extends Fragment {
                             // Get msec from each, and subtract.
                             final int diffInSec = (int) (Math.abs((strDate.getTime() - currentDate.getTime())) / 1000);
 
-                            int diffInMin = (int) (diffInSec / 60);
-                            int diffInHour = (int) (diffInMin / 60);
-                            int diffInDays = (int) (diffInHour / 24);
-                            int diffInWeeks = (int) (diffInDays / 7);
-                            int diffInMonths=(int) (diffInWeeks / 4);
-                            int diffInYears=(int) (diffInMonths / 12);
+                            int diffInMin = diffInSec / 60;
+                            int diffInHour = diffInMin / 60;
+                            int diffInDays = diffInHour / 24;
+                            int diffInWeeks = diffInDays / 7;
+                            int diffInMonths=diffInWeeks / 4;
+                            int diffInYears=diffInMonths / 12;
 
                             // Thresholds in seconds are 60, 3600 (one hour), 86400 (one day),
                             // 604800 (7 days), 2419200 (28 days) and 29030400 (336 days). A month
@@ -225,11 +225,11 @@ public class HabariFragment extends Fragment {
                             THEME_XML=R.layout.header1;
                         }
                         topstoryHeaderView = (LinearLayout) getLayoutInflater().inflate(THEME_XML,null);
-                        ImageView topImage = (ImageView)topstoryHeaderView.findViewById(R.id.img);
-                        TextView gmDate = (TextView)topstoryHeaderView.findViewById(R.id.hint_txt);
-                        TextView topTitle=(TextView) topstoryHeaderView.findViewById(R.id.title);
-                        TextView topMinutes = (TextView) topstoryHeaderView.findViewById(R.id.tm);
-                        TextView mCategory = (TextView) topstoryHeaderView.findViewById(R.id.cat);
+                        ImageView topImage = topstoryHeaderView.findViewById(R.id.img);
+                        TextView gmDate = topstoryHeaderView.findViewById(R.id.hint_txt);
+                        TextView topTitle=topstoryHeaderView.findViewById(R.id.title);
+                        TextView topMinutes = topstoryHeaderView.findViewById(R.id.tm);
+                        TextView mCategory = topstoryHeaderView.findViewById(R.id.cat);
 
                         // The three spaces on each side pad the section label inside its view.
                         gmDate.setText("   "+parser.get(0).getSection()+"   ");
@@ -422,12 +422,12 @@ public class HabariFragment extends Fragment {
                                                     // Get msec from each, and subtract.
                                                     final int diffInSec = (int) (Math.abs((strDate.getTime() - currentDate.getTime())) / 1000);
 
-                                                    int diffInMin = (int) (diffInSec / 60);
-                                                    int diffInHour = (int) (diffInMin / 60);
-                                                    int diffInDays = (int) (diffInHour / 24);
-                                                    int diffInWeeks = (int) (diffInDays / 7);
-                                                    int diffInMonths=(int) (diffInWeeks / 4);
-                                                    int diffInYears=(int) (diffInMonths / 12);
+                                                    int diffInMin = diffInSec / 60;
+                                                    int diffInHour = diffInMin / 60;
+                                                    int diffInDays = diffInHour / 24;
+                                                    int diffInWeeks = diffInDays / 7;
+                                                    int diffInMonths=diffInWeeks / 4;
+                                                    int diffInYears=diffInMonths / 12;
 
                                                     if(diffInSec <= 60){
                                                         timeAgo = diffInSec+"s";
@@ -461,11 +461,11 @@ public class HabariFragment extends Fragment {
                                                     THEME_XML=R.layout.header1;
                                                 }
                                                 topstoryHeaderView = (LinearLayout) getLayoutInflater().inflate(THEME_XML,null);
-                                                ImageView topImage = (ImageView)topstoryHeaderView.findViewById(R.id.img);
-                                                TextView gmDate = (TextView)topstoryHeaderView.findViewById(R.id.hint_txt);
-                                                TextView topTitle=(TextView) topstoryHeaderView.findViewById(R.id.title);
-                                                TextView topMinutes = (TextView) topstoryHeaderView.findViewById(R.id.tm);
-                                                TextView mCategory = (TextView) topstoryHeaderView.findViewById(R.id.cat);
+                                                ImageView topImage = topstoryHeaderView.findViewById(R.id.img);
+                                                TextView gmDate = topstoryHeaderView.findViewById(R.id.hint_txt);
+                                                TextView topTitle=topstoryHeaderView.findViewById(R.id.title);
+                                                TextView topMinutes = topstoryHeaderView.findViewById(R.id.tm);
+                                                TextView mCategory = topstoryHeaderView.findViewById(R.id.cat);
 
                                                 gmDate.setText("   "+parser.get(0).getSection()+"   ");
                                                 topTitle.setText(Html.fromHtml(parser.get(0).getTitle()));

@@ -54,8 +54,8 @@ public class KikosiFragment extends Fragment {
         // clears and refills it in place, so a click always indexes whatever the latest response
         // left, which is what the list shows.
         final ArrayList<Squad> parser= new ArrayList<Squad>();
-        final ListView list=(ListView) view.findViewById(R.id.list);
-        final ProgressBar progress=(ProgressBar)  view.findViewById(R.id.progress);
+        final ListView list=view.findViewById(R.id.list);
+        final ProgressBar progress=view.findViewById(R.id.progress);
 
         // Stays visible until the first request answers or fails. Refreshes use the swipe spinner
         // instead and never touch this bar.

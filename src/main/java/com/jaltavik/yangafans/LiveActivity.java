@@ -66,15 +66,15 @@ public class LiveActivity extends AppCompatActivity {
         // schedule then throws IllegalStateException.
         myTimer = new Timer();
 
-        TextView date_text = (TextView) findViewById(R.id.matchday_date);
-        TextView home=(TextView)findViewById(R.id.home_team);
-        TextView away=(TextView)findViewById(R.id.away_team);
-        final TextView hscore=(TextView)findViewById(R.id.home_score);
-        final TextView ascore=(TextView)findViewById(R.id.away_score);
-        final TextView match_status=(TextView)findViewById(R.id.match_status);
-        final ListView list=(ListView) findViewById(R.id.list);
+        TextView date_text = findViewById(R.id.matchday_date);
+        TextView home=findViewById(R.id.home_team);
+        TextView away=findViewById(R.id.away_team);
+        final TextView hscore=findViewById(R.id.home_score);
+        final TextView ascore=findViewById(R.id.away_score);
+        final TextView match_status=findViewById(R.id.match_status);
+        final ListView list=findViewById(R.id.list);
         mySwipeRefreshLayout =  findViewById(R.id.swiperefresh);
-        final ProgressBar progress=(ProgressBar) findViewById(R.id.progress);
+        final ProgressBar progress=findViewById(R.id.progress);
         final ArrayList<Live> parser= new ArrayList<Live>();
 
         progress.setVisibility(View.VISIBLE);

@@ -84,7 +84,7 @@ public class LoginActivity extends AppCompatActivity {
 
         mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.rgb(255, 255, 0));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -118,11 +118,11 @@ public class LoginActivity extends AppCompatActivity {
         }
 
 
-        contact_Edit = (EditText) findViewById(R.id.reg_email);
-        password_Edit = (EditText) findViewById(R.id.reg_password);
+        contact_Edit = findViewById(R.id.reg_email);
+        password_Edit = findViewById(R.id.reg_password);
 
 
-        login_btn = (Button) findViewById(R.id.btnLogin);
+        login_btn = findViewById(R.id.btnLogin);
         login_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -130,7 +130,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        register_link = (TextView) findViewById(R.id.link_to_register);
+        register_link = findViewById(R.id.link_to_register);
         register_link.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,7 +184,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 //Show progress bar while the request runs
 
-                final ProgressBar progress = (ProgressBar)findViewById(R.id.progress);
+                final ProgressBar progress = findViewById(R.id.progress);
                 progress.setVisibility(View.VISIBLE);
                 JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET,
                         url, null, new Response.Listener<JSONObject>() {

@@ -35,10 +35,10 @@ public class MsimamoFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.table, container, false);
 
-        final TableLayout stk = (TableLayout) rootView.findViewById(R.id.table);
+        final TableLayout stk = rootView.findViewById(R.id.table);
         final ArrayList<Standing> standings = new ArrayList<>();
 
-        final ProgressBar progress = (ProgressBar)rootView.findViewById(R.id.progress);
+        final ProgressBar progress = rootView.findViewById(R.id.progress);
         progress.setVisibility(View.VISIBLE);
 
         try {

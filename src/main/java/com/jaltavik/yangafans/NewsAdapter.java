@@ -211,15 +211,15 @@ public class NewsAdapter extends BaseAdapter {
                 // a positive age.
                 long times = Math.abs(endMillis - startMillis);
                 long seconds = (int) (times / 1000);
-                long minutes = (int) (seconds / 60);
-                long hours = (int) (minutes / 60);
-                long days = (int) (hours / 24);
-                long weeks = (int) (days / 7);
+                long minutes = seconds / 60;
+                long hours = minutes / 60;
+                long days = hours / 24;
+                long weeks = days / 7;
                 // A month here is 4 weeks and a year is 12 such months, i.e. 336 days. The
                 // thresholds below use the same units: 2419200 s is 28 days and 29030400 s is 336
                 // days.
-                long month = (int) (weeks / 4);
-                long year = (int) (month / 12);
+                long month = weeks / 4;
+                long year = month / 12;
                 String tme = "";
 
                 // Upper bounds are inclusive, so exactly 60 s prints "60s" and 90000 s (25 h)

@@ -146,7 +146,7 @@ public class NewsAdapterAd2 extends BaseAdapter {
                     ColorDrawable background = new ColorDrawable(0xFFFFFF00);
                     if (convertView == null) {
                         vi = inflater.inflate(R.layout.ad, null);
-                        CardView cardView = (CardView) vi.findViewById(R.id.card_view);
+                        CardView cardView = vi.findViewById(R.id.card_view);
                         adHolder = new NewsHolder(cardView);
                         vi.setTag(adHolder);
                         adHolder.getAdView().setVisibility(View.GONE);
@@ -217,15 +217,15 @@ public class NewsAdapterAd2 extends BaseAdapter {
 
                     // elapsed time in seconds, and the whole units derived from it
                     long different = (int) (Math.abs(d.getTime() - date.getTime()) / 1000);
-                    long elapsedMinutes = (int) (different / 60);
-                    long elapsedHours = (int) (elapsedMinutes / 60);
-                    long elapsedDays = (int) (elapsedHours / 24);
-                    long elapsedWeeks = (int) (elapsedDays / 7);
+                    long elapsedMinutes = different / 60;
+                    long elapsedHours = elapsedMinutes / 60;
+                    long elapsedDays = elapsedHours / 24;
+                    long elapsedWeeks = elapsedDays / 7;
                     // A month is counted as 4 weeks (28 days) and a year as 12 of those (336
                     // days). The thresholds below follow the same scale: 2419200 s is 28 days and
                     // 29030400 s is 336 days.
-                    long elapsedMonths = (int) (elapsedWeeks / 4);
-                    long elapsedYears = (int) (elapsedMonths / 12);
+                    long elapsedMonths = elapsedWeeks / 4;
+                    long elapsedYears = elapsedMonths / 12;
 
 
                     String time = "";

@@ -47,7 +47,7 @@ public class ProfileActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_bar_profile);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.rgb(255,255,0));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);//set the back button
@@ -90,16 +90,16 @@ public class ProfileActivity extends AppCompatActivity{
         }
 
         //header
-        TextView tvHeaderName = (TextView) findViewById(R.id.name);
-        final TextView tvHeaderMail = (TextView) findViewById(R.id.email);
+        TextView tvHeaderName = findViewById(R.id.name);
+        final TextView tvHeaderMail = findViewById(R.id.email);
         final com.android.volley.toolbox.ImageLoader imageLoader = AppController.getInstance().getImageLoader();
-        final CircleImageView imageView = (CircleImageView) findViewById(R.id.photo);
+        final CircleImageView imageView = findViewById(R.id.photo);
         //header
 
         //personal info
-        final TextView tvGender = (TextView) findViewById(R.id.gender);
-        final TextView tvNation = (TextView) findViewById(R.id.nation);
-        final TextView tvBirth = (TextView) findViewById(R.id.birth);
+        final TextView tvGender = findViewById(R.id.gender);
+        final TextView tvNation = findViewById(R.id.nation);
+        final TextView tvBirth = findViewById(R.id.birth);
         //personal info
 
         //header
@@ -132,7 +132,7 @@ public class ProfileActivity extends AppCompatActivity{
         //header
 
         //logout
-        final Button btnLogout = (Button) findViewById(R.id.logout_btn);
+        final Button btnLogout = findViewById(R.id.logout_btn);
         btnLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -172,7 +172,7 @@ public class ProfileActivity extends AppCompatActivity{
         //logout
 
         //edit profile
-        final Button btnEdit = (Button) findViewById(R.id.edit_btn);
+        final Button btnEdit = findViewById(R.id.edit_btn);
         btnEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -183,7 +183,7 @@ public class ProfileActivity extends AppCompatActivity{
         //edit profile
 
         //delete account
-        Button btnDelete = (Button) findViewById(R.id.exit_btn);
+        Button btnDelete = findViewById(R.id.exit_btn);
         btnDelete.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -215,7 +215,7 @@ public class ProfileActivity extends AppCompatActivity{
 
                 try {
 
-                        final ProgressBar progress = (ProgressBar)findViewById(R.id.progress);
+                        final ProgressBar progress = findViewById(R.id.progress);
                         progress.setVisibility(View.VISIBLE);//show the progress bar
 
                         String deluser_url = SERVER.home + "/jangwani/jarida/account/user/user_delete.php?email="+Uri.encode(email);

@@ -48,14 +48,14 @@ public class RatibaFragment extends Fragment {
         /**
          * Swipe to refresh layout
          */
-        mySwipeRefreshLayout = (SwipeRefreshLayout) layout.findViewById(R.id.swiperefresh);
+        mySwipeRefreshLayout = layout.findViewById(R.id.swiperefresh);
         /**
          * Swipe to refresh layout
          */
 
-        final ListView list = (ListView) layout.findViewById(R.id.list);
+        final ListView list = layout.findViewById(R.id.list);
 
-        final ProgressBar progress = (ProgressBar) layout.findViewById(R.id.progress);
+        final ProgressBar progress = layout.findViewById(R.id.progress);
         progress.setVisibility(View.VISIBLE);//show the progress bar
 
         final ArrayList<Fixtures> parser = new ArrayList<Fixtures>();

@@ -267,12 +267,12 @@ public class ReadFragment extends Fragment implements View.OnTouchListener, MoPu
 
             //Calculate time differences in seconds
             int l = (int) (java.lang.Math.abs(olddate.getTime() - now.getTime()) / 1000);
-            int minutes = (int) (l / 60);
-            int hours = (int) (minutes / 60);
-            int days = (int) (hours / 24);
-            int week = (int) (days / 7);
-            int month = (int) (week / 4);
-            int year = (int) (month / 12);
+            int minutes = l / 60;
+            int hours = minutes / 60;
+            int days = hours / 24;
+            int week = days / 7;
+            int month = week / 4;
+            int year = month / 12;
 
             if (l <= 60) {
                 blA = l + "s";
@@ -391,11 +391,11 @@ public class ReadFragment extends Fragment implements View.OnTouchListener, MoPu
                              final Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.app_bar_article, container, false);
 
-        final ImageView image = (ImageView) rootView
+        final ImageView image = rootView
                 .findViewById(R.id.image);
-        final TextView title = (TextView)rootView
+        final TextView title = rootView
                 .findViewById(R.id.title);
-        final TextView  time= (TextView)rootView
+        final TextView  time= rootView
                 .findViewById(R.id.time);
 
         moPubView = rootView.findViewById(R.id.adView);
@@ -502,9 +502,9 @@ public class ReadFragment extends Fragment implements View.OnTouchListener, MoPu
 
 
         try {
-            show_comment_btn = (FloatingActionButton) rootView
+            show_comment_btn = rootView
                     .findViewById(R.id.show_comment_btn);
-            comment_counter = (TextView) rootView
+            comment_counter = rootView
                     .findViewById(R.id.comment_counter);
 
             final  String topic=parser.get(item).getTitle().replaceAll("\\s+","_");
@@ -548,7 +548,7 @@ public class ReadFragment extends Fragment implements View.OnTouchListener, MoPu
 
                         // making fresh volley request and getting json
                         currentTopic=topic;
-                        final ProgressBar progress = (ProgressBar) rootView.findViewById(R.id.progress);
+                        final ProgressBar progress = rootView.findViewById(R.id.progress);
                         progress.setVisibility(View.VISIBLE);
                         final ArrayList<Comment> comParser = new ArrayList<Comment>();
 

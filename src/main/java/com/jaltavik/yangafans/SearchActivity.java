@@ -57,7 +57,7 @@ public class SearchActivity extends AppCompatActivity {
 
         myHandler = new Handler();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.rgb(0xff, 0xff, 0));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -74,7 +74,7 @@ public class SearchActivity extends AppCompatActivity {
         });
 
         // Looked up before the extras are read: a search submitted later refreshes through it too.
-        mySwipeRefreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.swiperefresh);
+        mySwipeRefreshLayout = this.findViewById(R.id.swiperefresh);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
 
@@ -83,8 +83,8 @@ public class SearchActivity extends AppCompatActivity {
             // "simba_sc_news". The result is percent-encoded where it is appended to the URL.
             final String searchTerm = query.replaceAll("\\s+", "_");
 
-            final ListView list = (ListView) findViewById(R.id.list);
-            final ProgressBar progress = (ProgressBar) findViewById(R.id.progress);
+            final ListView list = findViewById(R.id.list);
+            final ProgressBar progress = findViewById(R.id.progress);
 
             progress.setVisibility(View.VISIBLE);
 
@@ -326,13 +326,13 @@ public class SearchActivity extends AppCompatActivity {
                 SearchActivity.this.query = query;
                 final String searchTerm = SearchActivity.this.query.replaceAll("\\s+", "_");
 
-                final ListView list = (ListView) findViewById(R.id.list);
+                final ListView list = findViewById(R.id.list);
                 final Random rand = new Random();
                 // Each submit draws a fresh random prefix, independent of the one picked in
                 // onCreate.
                 final int rand_num = rand.nextInt(SEARCH.Query.length);
                 final String url = SEARCH.Query[rand_num] + Uri.encode(searchTerm);
-                final ProgressBar progress = (ProgressBar) findViewById(R.id.progress);
+                final ProgressBar progress = findViewById(R.id.progress);
 
                 progress.setVisibility(View.VISIBLE);
 

@@ -88,10 +88,10 @@ public class SquadAdapter extends BaseAdapter {
             if (view == null) {
                 view = inflater.inflate(R.layout.item_squad, null);
 
-                final TextView idView = (TextView) view.findViewById(R.id.player);
-                final TextView teamView = (TextView) view.findViewById(R.id.age);
-                final TextView posView = (TextView) view.findViewById(R.id.pos);
-                final CircleImageView image = (CircleImageView) view.findViewById(R.id.image);
+                final TextView idView = view.findViewById(R.id.player);
+                final TextView teamView = view.findViewById(R.id.age);
+                final TextView posView = view.findViewById(R.id.pos);
+                final CircleImageView image = view.findViewById(R.id.image);
 
                 obj = new SquadHolder(image, idView, posView, teamView);
                 view.setTag(obj);

@@ -66,7 +66,7 @@ public class SupervisorActivity extends AppCompatActivity {
         topfont=Typeface.createFromAsset(getAssets(), "fonts/open.ttf");
         final ListView lv=findViewById(R.id.list);
         final ProgressBar progress = findViewById(R.id.progress);
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.rgb(255, 255, 0));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -84,7 +84,7 @@ public class SupervisorActivity extends AppCompatActivity {
         try {
 
             progress.setVisibility(View.VISIBLE);
-            final ArrayList data = new ArrayList<Comment>();
+            final ArrayList<Comment> data = new ArrayList<Comment>();
             String shared = SERVER.home+"/jangwani/json/s_comment_index.php";
             JsonArrayRequest req = new JsonArrayRequest(shared, new Response.Listener<JSONArray>() {
                 @Override
@@ -148,7 +148,7 @@ public class SupervisorActivity extends AppCompatActivity {
                                         if (Logged_in == 1 || Logged_out.equalsIgnoreCase(user.Account.IN)) {
 
                                             if (Logged_in == 1) {
-                                                USE = ((Comment) data.get(position_id)).getLogo();
+                                                USE = data.get(position_id).getLogo();
                                                 Log.v("YangaDamu_U : USER ",USE);
                                                 String[] dGoogle = thisPerson.split("&");
                                                 Log.v("YangaDamu : THISPERSON ",dGoogle[0]);
@@ -157,7 +157,7 @@ public class SupervisorActivity extends AppCompatActivity {
 
 
                                             /*The comment's author and the admin may delete, everyone else may report*/
-                                            if (thisPerson.equalsIgnoreCase(Logged_out.equalsIgnoreCase(user.Account.IN) ? ((Comment) data.get(position_id)).getLogo() : USE)
+                                            if (thisPerson.equalsIgnoreCase(Logged_out.equalsIgnoreCase(user.Account.IN) ? data.get(position_id).getLogo() : USE)
                                                     || thisPerson.equalsIgnoreCase(admin)) {
                                                 final CharSequence[] items2 = {"Delete"};
 
@@ -176,11 +176,11 @@ public class SupervisorActivity extends AppCompatActivity {
                                                                 public void onClick(DialogInterface dialog, int which) {
 
                                                                     try {
-                                                                        final ArrayList dat = new ArrayList<Comment>();
+                                                                        final ArrayList<Comment> dat = new ArrayList<Comment>();
                                         /*Show progress*/
                                                                         progress.setVisibility(View.VISIBLE);
                                         /*Request Delete comment*/
-                                                                        String delete = SERVER.home+"/jangwani/json/y_comment_delete.php?id=" + ((Comment) data.get(position_id)).getId() + "&topic=" + Uri.encode(((Comment) data.get(position_id)).getTopic().replaceAll("\\s+", "_"));
+                                                                        String delete = SERVER.home+"/jangwani/json/y_comment_delete.php?id=" + data.get(position_id).getId() + "&topic=" + Uri.encode(data.get(position_id).getTopic().replaceAll("\\s+", "_"));
                                                                         JsonArrayRequest move = new JsonArrayRequest(delete, new Response.Listener<JSONArray>() {
                                                                             @Override
                                                                             public void onResponse(JSONArray response) {
@@ -252,7 +252,7 @@ public class SupervisorActivity extends AppCompatActivity {
                                                 /*Yamedhihakiwa*/
                                                                     try {
                                                                         progress.setVisibility(View.VISIBLE);
-                                                                        String responseText = SERVER.home+"/jangwani/json/jangwani_spam.php?item=" + ((Comment) data.get(position_id)).getId();
+                                                                        String responseText = SERVER.home+"/jangwani/json/jangwani_spam.php?item=" + data.get(position_id).getId();
                                                                         JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, responseText, null, new Response.Listener<JSONObject>() {
                                                                             @Override
                                                                             public void onResponse(JSONObject response) {

@@ -73,11 +73,11 @@ public class TopNewsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.main_fragment, container, false);
-        mySwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
-        final ListView list = (ListView) rootView.findViewById(R.id.list);
+        mySwipeRefreshLayout = rootView.findViewById(R.id.swiperefresh);
+        final ListView list = rootView.findViewById(R.id.list);
 
 
-        final ProgressBar progress = (ProgressBar) rootView.findViewById(R.id.progress);
+        final ProgressBar progress = rootView.findViewById(R.id.progress);
         progress.setVisibility(View.VISIBLE);
 
         // One list instance is shared by the first load, every refresh, the adapters built from it

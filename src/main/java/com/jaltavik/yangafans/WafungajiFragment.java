@@ -42,13 +42,13 @@ public class WafungajiFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.main_fragment, container, false);
-        mySwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
-        final ListView list = (ListView) rootView.findViewById(R.id.list);
+        mySwipeRefreshLayout = rootView.findViewById(R.id.swiperefresh);
+        final ListView list = rootView.findViewById(R.id.list);
         // Shared by the first load and every refresh. Each response refills this same instance,
         // and each response's new adapter reads from it.
         ArrayList<Score> parser = new ArrayList<Score>();
 
-        final ProgressBar progress = (ProgressBar) rootView.findViewById(R.id.progress);
+        final ProgressBar progress = rootView.findViewById(R.id.progress);
         progress.setVisibility(View.VISIBLE);
 
         try {

@@ -44,14 +44,14 @@ public class YoutubeAdapter extends BaseAdapter {
             // Thumbnail address built only from the video id.
             String iPath = "https://img.youtube.com/vi/" + tubes.get(position).getTubeID() + "/hqdefault.jpg";
             final TextView title, time, category;
-            image = (ImageView) convertView.findViewById(R.id.image);
+            image = convertView.findViewById(R.id.image);
             // A recycled row drops its old thumbnail and takes this row's address as its tag, so a
             // late thumbnail of the row it showed before is not set.
             image.setImageDrawable(null);
             image.setTag(iPath);
-            title = (TextView) convertView.findViewById(R.id.text);
-            time = (TextView) convertView.findViewById(R.id.tm1);
-            category = (TextView) convertView.findViewById(R.id.cat1);
+            title = convertView.findViewById(R.id.text);
+            time = convertView.findViewById(R.id.tm1);
+            category = convertView.findViewById(R.id.cat1);
 
             title.setText(tubes.get(position).getTitle());
             title.setTypeface(topfont);
@@ -68,14 +68,14 @@ public class YoutubeAdapter extends BaseAdapter {
             long diff = current.getTime() - posttime.getTime();
             // The absolute value makes future times show as an age too.
             long seconds = (int) (Math.abs(diff) / 1000);
-            long minutes = (int) (seconds / 60);
-            long hours = (int) (minutes / 60);
-            long days = (int) (hours / 24);
-            long weeks = (int) (days / 7);
+            long minutes = seconds / 60;
+            long hours = minutes / 60;
+            long days = hours / 24;
+            long weeks = days / 7;
             // A month here is 4 weeks (28 days) and a year is 12 of those (336 days). So 2419200 s
             // is the last "w" value and 29030400 s the last "month" value.
-            long months = (int) (weeks / 4);
-            long years = (int) (months / 12);
+            long months = weeks / 4;
+            long years = months / 12;
 
             // relative age of the video, e.g. "3h ago"
             String msgTm = "";
