@@ -148,7 +148,7 @@ public class ForumFragment extends Fragment {
             });
 
             //Set timeout value for data request
-            req.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+            req.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             //Refresh data
 
@@ -233,7 +233,7 @@ public class ForumFragment extends Fragment {
                             // multiplier 1.0 Volley doubles the timeout for the one retry to 100
                             // s, so an unresponsive server takes about 150 s to reach the error
                             // listener.
-                            req.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+                            req.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                             // This tag is kept separate from the first load's tag.
                             AppController.getInstance().addToRequestQueue(req, "json_arr_req_ref");
                         }

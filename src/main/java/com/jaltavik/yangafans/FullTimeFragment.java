@@ -194,7 +194,7 @@ public class FullTimeFragment extends Fragment {
             });
 
             //Set timeout value for data request
-            req.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+            req.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             //Refresh data
 
@@ -302,7 +302,7 @@ public class FullTimeFragment extends Fragment {
                                 }
                             });
                             // Same policy as the first load: 50 s, then one retry at 100 s.
-                            req.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+                            req.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                             AppController.getInstance().addToRequestQueue(req, "json_arr_req_ref");
                         }
                     }

@@ -50,7 +50,7 @@ public class LiveActivity extends AppCompatActivity {
 
         // toolbar
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitleTextColor(Color.rgb(255, 255, 0));
+        toolbar.setTitleTextColor(Color.YELLOW);
         setSupportActionBar(toolbar);
         // Non-null here because setSupportActionBar has just installed the toolbar.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

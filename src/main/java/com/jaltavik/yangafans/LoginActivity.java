@@ -85,7 +85,7 @@ public class LoginActivity extends AppCompatActivity {
         mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
 
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitleTextColor(Color.rgb(255, 255, 0));
+        toolbar.setTitleTextColor(Color.YELLOW);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setLogo(R.drawable.name_icon);
@@ -263,8 +263,8 @@ public class LoginActivity extends AppCompatActivity {
 
                 jsonReq.setRetryPolicy(new DefaultRetryPolicy(
                         50000,
-                        1,
-                        1f));
+                        DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 AppController.getInstance().addToRequestQueue(jsonReq,"json_hit_status");
             }
 

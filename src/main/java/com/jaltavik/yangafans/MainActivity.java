@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity implements HabariFragment.On
         setContentView(R.layout.activity_main);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitleTextColor(Color.rgb(255, 255, 0));
+        toolbar.setTitleTextColor(Color.YELLOW);
         setSupportActionBar(toolbar);
 
         ViewPager pager = findViewById(R.id.viewpager);

@@ -207,7 +207,7 @@ public class MsimamoFragment extends Fragment {
                                         }
                                         if(i>16){
                                             Lost.setTextColor(Color.BLACK);
-                                            tr.setBackgroundColor(Color.rgb(255,0,0));
+                                            tr.setBackgroundColor(Color.RED);
                                         }
                                     }
                                     stk.addView(tr);
@@ -228,8 +228,8 @@ public class MsimamoFragment extends Fragment {
             // Adding request to request queue
             movieReq.setRetryPolicy(new DefaultRetryPolicy(
                     50000,
-                    1,
-                    1f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(movieReq, "json_arr_req");
         } catch (NullPointerException e){
         }

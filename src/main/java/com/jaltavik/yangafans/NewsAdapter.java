@@ -3,6 +3,7 @@ package com.jaltavik.yangafans;
 import android.app.Activity;
 import android.content.Context;
 import android.database.SQLException;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -140,7 +141,7 @@ public class NewsAdapter extends BaseAdapter {
         // other position is a news row.
         if (getItemViewType(position) == 0) {
             try {
-                ColorDrawable dr1 = new ColorDrawable(0xFFFFFF00);
+                ColorDrawable dr1 = new ColorDrawable(Color.YELLOW);
                 // the first slot uses its own ad unit, all later slots share one
                 String ploc = "YOUR_TOP_AD_UNIT_ID";
                 if (position != 0) ploc = "YOUR_FEED_AD_UNIT_ID";

@@ -3,6 +3,7 @@ package com.jaltavik.yangafans;
 import android.app.Activity;
 import android.content.Context;
 import android.database.SQLException;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -143,7 +144,7 @@ public class NewsAdapterAd2 extends BaseAdapter {
             // a native ad arrives.
             if(getItemViewType(position) == 0) {
                 try{
-                    ColorDrawable background = new ColorDrawable(0xFFFFFF00);
+                    ColorDrawable background = new ColorDrawable(Color.YELLOW);
                     if (convertView == null) {
                         vi = inflater.inflate(R.layout.ad, null);
                         CardView cardView = vi.findViewById(R.id.card_view);

@@ -48,7 +48,7 @@ public class ProfileActivity extends AppCompatActivity{
         setContentView(R.layout.app_bar_profile);
 
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitleTextColor(Color.rgb(255,255,0));
+        toolbar.setTitleTextColor(Color.YELLOW);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);//set the back button
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -277,7 +277,7 @@ public class ProfileActivity extends AppCompatActivity{
                         });
 
                         // Changing the socket timeout to 50 sec.
-                        jArrReq.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+                        jArrReq.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                         // Adding request to request queue
                         AppController.getInstance().addToRequestQueue(jArrReq, "json_status");

@@ -142,7 +142,7 @@ public class RatibaFragment extends Fragment {
             });
 
             // Changing the socket timeout to 50 sec.
-            jArrReq.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+            jArrReq.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             /**
              * Refresh data that came from server causing of scrolling down
@@ -234,7 +234,7 @@ public class RatibaFragment extends Fragment {
                             });
 
                             // Changing the socket timeout to 50 sec.
-                            jArrReq.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+                            jArrReq.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                             // Disabling the cache
                             jArrReq.setShouldCache(false);

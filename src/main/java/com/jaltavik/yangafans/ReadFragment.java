@@ -535,7 +535,7 @@ public class ReadFragment extends Fragment implements View.OnTouchListener, MoPu
             });
 
             int socketTimeout = 50000;
-            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
+            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             jsonReq.setRetryPolicy(policy);
 
             // Adding request to request queue
@@ -610,7 +610,7 @@ public class ReadFragment extends Fragment implements View.OnTouchListener, MoPu
                         });
 
                         int socketTimeout = 50000;
-                        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
+                        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                         req_comment.setRetryPolicy(policy);
 
                         // Adding request to request queue

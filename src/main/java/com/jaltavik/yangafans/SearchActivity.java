@@ -58,7 +58,7 @@ public class SearchActivity extends AppCompatActivity {
         myHandler = new Handler();
 
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitleTextColor(Color.rgb(0xff, 0xff, 0));
+        toolbar.setTitleTextColor(Color.YELLOW);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setLogo(R.drawable.name_icon);

@@ -67,7 +67,7 @@ public class SupervisorActivity extends AppCompatActivity {
         final ListView lv=findViewById(R.id.list);
         final ProgressBar progress = findViewById(R.id.progress);
         toolbar=findViewById(R.id.toolbar);
-        toolbar.setTitleTextColor(Color.rgb(255, 255, 0));
+        toolbar.setTitleTextColor(Color.YELLOW);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setLogo(R.drawable.name_icon);
@@ -218,7 +218,7 @@ public class SupervisorActivity extends AppCompatActivity {
                                                                             }
                                                                         });
                                                                         int socketTimeout = 50000;
-                                                                        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+                                                                        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                                                                         move.setRetryPolicy(policy);
                                                                         AppController.getInstance().addToRequestQueue(move, "json_arr_req");
 
@@ -273,7 +273,7 @@ public class SupervisorActivity extends AppCompatActivity {
                                                                             }
                                                                         });
                                                                         int socketTimeout = 50000;
-                                                                        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+                                                                        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                                                                         req.setRetryPolicy(policy);
                                                                         AppController.getInstance().addToRequestQueue(req, "json_status_");
                                                                     } catch (IllegalArgumentException | NullPointerException e) {
@@ -314,7 +314,7 @@ public class SupervisorActivity extends AppCompatActivity {
                 }
             });
             int socketTimeout = 50000;
-            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             req.setRetryPolicy(policy);
             AppController.getInstance().addToRequestQueue(req, "json_arr_req");
 

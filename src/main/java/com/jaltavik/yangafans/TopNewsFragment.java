@@ -211,8 +211,8 @@ public class TopNewsFragment extends Fragment {
             // Volley allows 50 s for the first attempt and retries once. With backoff 1.0 the
             // timeout doubles to 100 s, so an error can take about 150 s to arrive.
             req.setRetryPolicy(new DefaultRetryPolicy(50000,
-                    1,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             // Registered before the first request is queued, so a pull during the first load
             // already works. A refresh builds its own request.
@@ -323,8 +323,8 @@ public class TopNewsFragment extends Fragment {
                             });
 
                             req.setRetryPolicy(new DefaultRetryPolicy(50000,
-                                    1,
-                                    1.0f));
+                                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                             // Uses a different tag from the first load's "json_arr_req".
                             AppController.getInstance().addToRequestQueue(req, "json_arr_req_ref");

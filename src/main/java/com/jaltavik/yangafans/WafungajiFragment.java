@@ -116,8 +116,8 @@ public class WafungajiFragment extends Fragment {
             // 50 s for the first attempt and one retry. With backoff 1.0 the retry gets 100 s, so
             // an error can take about 150 s.
             req.setRetryPolicy(new DefaultRetryPolicy(50000,
-                    1,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             // Set before the first request is queued, so a pull works even while the first load is
             // pending.
@@ -182,8 +182,8 @@ public class WafungajiFragment extends Fragment {
                             });
 
                             req.setRetryPolicy(new DefaultRetryPolicy(50000,
-                                    1,
-                                    1.0f));
+                                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                             // Refresh requests are tagged apart from the first load.
                             AppController.getInstance().addToRequestQueue(req, "json_arr_req_ref");
