@@ -226,24 +226,23 @@ public class HabariFragment extends Fragment {
                         }
                         topstoryHeaderView = (LinearLayout) getLayoutInflater().inflate(THEME_XML,null);
                         ImageView topImage = topstoryHeaderView.findViewById(R.id.img);
-                        TextView gmDate = topstoryHeaderView.findViewById(R.id.hint_txt);
+                        TextView topSection = topstoryHeaderView.findViewById(R.id.hint_txt);
                         TextView topTitle=topstoryHeaderView.findViewById(R.id.title);
-                        TextView topMinutes = topstoryHeaderView.findViewById(R.id.tm);
-                        TextView mCategory = topstoryHeaderView.findViewById(R.id.cat);
+                        TextView topTime = topstoryHeaderView.findViewById(R.id.tm);
+                        TextView topViews = topstoryHeaderView.findViewById(R.id.cat);
 
                         // The three spaces on each side pad the section label inside its view.
-                        gmDate.setText("   "+parser.get(0).getSection()+"   ");
+                        topSection.setText("   "+parser.get(0).getSection()+"   ");
                         topTitle.setText(Html.fromHtml(parser.get(0).getTitle()));
                         topTitle.setTypeface(topfont);
-                        topMinutes.setText(timeAgo+" ago");
-                        topMinutes.setTypeface(topfont);
+                        topTime.setText(timeAgo+" ago");
+                        topTime.setTypeface(topfont);
                         // The "view" field is shortened by format() when it is a plain decimal
                         // integer string; any other value leaves the count blank.
                         try {
-                            String formatcount = format(Long.parseLong(parser.get(0).getPostView()));
-                            mCategory.setText(formatcount);
+                            topViews.setText(format(Long.parseLong(parser.get(0).getPostView())));
                         }catch (NumberFormatException e){}
-                        mCategory.setTypeface(topfont);
+                        topViews.setTypeface(topfont);
                         String finalURL = parser.get(0).getImageURL();
                         Picasso.get()
                                 .load(finalURL.isEmpty() ? null : finalURL)
@@ -462,21 +461,20 @@ public class HabariFragment extends Fragment {
                                                 }
                                                 topstoryHeaderView = (LinearLayout) getLayoutInflater().inflate(THEME_XML,null);
                                                 ImageView topImage = topstoryHeaderView.findViewById(R.id.img);
-                                                TextView gmDate = topstoryHeaderView.findViewById(R.id.hint_txt);
+                                                TextView topSection = topstoryHeaderView.findViewById(R.id.hint_txt);
                                                 TextView topTitle=topstoryHeaderView.findViewById(R.id.title);
-                                                TextView topMinutes = topstoryHeaderView.findViewById(R.id.tm);
-                                                TextView mCategory = topstoryHeaderView.findViewById(R.id.cat);
+                                                TextView topTime = topstoryHeaderView.findViewById(R.id.tm);
+                                                TextView topViews = topstoryHeaderView.findViewById(R.id.cat);
 
-                                                gmDate.setText("   "+parser.get(0).getSection()+"   ");
+                                                topSection.setText("   "+parser.get(0).getSection()+"   ");
                                                 topTitle.setText(Html.fromHtml(parser.get(0).getTitle()));
                                                 topTitle.setTypeface(topfont);
-                                                topMinutes.setText(timeAgo+" ago");
-                                                topMinutes.setTypeface(topfont);
+                                                topTime.setText(timeAgo+" ago");
+                                                topTime.setTypeface(topfont);
                                                 try {
-                                                    String formatcount = format(Long.parseLong(parser.get(0).getPostView()));
-                                                    mCategory.setText(formatcount);
+                                                    topViews.setText(format(Long.parseLong(parser.get(0).getPostView())));
                                                 }catch (NumberFormatException e){}
-                                                mCategory.setTypeface(topfont);
+                                                topViews.setTypeface(topfont);
                                                 String finalURL = parser.get(0).getImageURL();
                                                 Picasso.get()
                                                         .load(finalURL.isEmpty() ? null : finalURL)
@@ -623,13 +621,7 @@ public class HabariFragment extends Fragment {
         // A decimal is shown only when the number part is below 10 and its tenths digit is not
         // zero. So 12 gives "1.2k", 10 gives "1k" and 150 gives "15k".
         boolean hasDecimal = truncated < 100 && (truncated / 10d) != (truncated / 10);
-        String temp="";
-        if(hasDecimal){
-            temp = (truncated / 10d)+suffix;
-        }else{
-            temp= (truncated / 10)+suffix;
-        }
-        return temp;
+        return hasDecimal ? (truncated / 10d)+suffix : (truncated / 10)+suffix;
     }
 
     /**
