@@ -237,9 +237,9 @@ public class ReadFragment extends Fragment implements View.OnTouchListener, MoPu
         @Override
         protected String doInBackground(String... params) {
 
-            String parse=params[0];
+            String url=params[0];
             try {
-                JSONObject json = JSONParser.readJsonFromUrl(parse);
+                JSONObject json = JSONParser.readJsonFromUrl(url);
                 count=json.getString("count");
             } catch(JSONException | NullPointerException skt) {
             }
@@ -256,8 +256,8 @@ public class ReadFragment extends Fragment implements View.OnTouchListener, MoPu
 
 
 
-    public String TimeEllapsed(String date) {
-        String blA = "";
+    public String timeElapsed(String date) {
+        String elapsed = "";
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm");
         try {
             Date olddate = formatter.parse(date);
@@ -266,34 +266,34 @@ public class ReadFragment extends Fragment implements View.OnTouchListener, MoPu
             Date now = new Date(System.currentTimeMillis());
 
             //Calculate time differences in seconds
-            int l = (int) (java.lang.Math.abs(olddate.getTime() - now.getTime()) / 1000);
-            int minutes = l / 60;
+            int seconds = (int) (java.lang.Math.abs(olddate.getTime() - now.getTime()) / 1000);
+            int minutes = seconds / 60;
             int hours = minutes / 60;
             int days = hours / 24;
             int week = days / 7;
             int month = week / 4;
             int year = month / 12;
 
-            if (l <= 60) {
-                blA = l + "s";
+            if (seconds <= 60) {
+                elapsed = seconds + "s";
             }
-            if (l > 60 && l <= 3600) {
-                blA = minutes + "m";
+            if (seconds > 60 && seconds <= 3600) {
+                elapsed = minutes + "m";
             }
-            if (l > 3600 && l <= 86400) {
-                blA = hours + "h";
+            if (seconds > 3600 && seconds <= 86400) {
+                elapsed = hours + "h";
             }
-            if (l > 86400 && l <= 604800) {
-                blA = (days) + "d";
+            if (seconds > 86400 && seconds <= 604800) {
+                elapsed = (days) + "d";
             }
-            if (l > 604800 && l <= 2419200) {
-                blA = (week) + "w";
+            if (seconds > 604800 && seconds <= 2419200) {
+                elapsed = (week) + "w";
             }
-            if (l > 2419200 && l <= 29030400) {
-                blA = (month) + "month";
+            if (seconds > 2419200 && seconds <= 29030400) {
+                elapsed = (month) + "month";
             }
-            if (l > 29030400) {
-                blA = (year) + "y";
+            if (seconds > 29030400) {
+                elapsed = (year) + "y";
             }
 
 
@@ -301,11 +301,11 @@ public class ReadFragment extends Fragment implements View.OnTouchListener, MoPu
 
 
         }
-        return blA;
+        return elapsed;
     }
 
 
-    public String Date(String date){
+    public String displayDate(String date){
         // dates that are neither today nor yesterday are returned unchanged
         String Post=date;
         try {
@@ -313,7 +313,6 @@ public class ReadFragment extends Fragment implements View.OnTouchListener, MoPu
             Calendar cal = Calendar.getInstance();
 
             String[] parseStr = date.split(" ");
-            String doctor = parseStr[0];
             String time = parseStr[1];
 
 
@@ -327,7 +326,7 @@ public class ReadFragment extends Fragment implements View.OnTouchListener, MoPu
             ) {
 
 
-                Post  = "Today, "+ TimeEllapsed(date)+" ago";
+                Post  = "Today, "+ timeElapsed(date)+" ago";
 
             } else {
 
@@ -422,10 +421,7 @@ public class ReadFragment extends Fragment implements View.OnTouchListener, MoPu
 
         title.setText(parser.get(item).getTitle());
         title.setTypeface(topfont);
-        String str1= Date(parser.get(item).getPubdate());
-        String str2=" | ";
-        String str3=""+parser.get(item).getAuthor();
-        time.setText(str1 + str2 + str3);
+        time.setText(displayDate(parser.get(item).getPubdate()) + " | " + parser.get(item).getAuthor());
         time.setTypeface(topfont);
 
         text = rootView.findViewById(R.id.text);
@@ -565,38 +561,36 @@ public class ReadFragment extends Fragment implements View.OnTouchListener, MoPu
                                             // loop through each json object
                                             for (int i = 0; i < response.length(); i++) {
 
-                                                JSONObject person = (JSONObject) response
+                                                JSONObject obj = (JSONObject) response
                                                         .get(i);
 
 
 
-                                                String id = person.getString("id");
+                                                String id = obj.getString("id");
 
-                                                String user = person.getString("user");
+                                                String user = obj.getString("user");
 
-                                                String logo = person.getString("logo");
+                                                String logo = obj.getString("logo");
 
 
-                                                String com = person.getString("com");
+                                                String com = obj.getString("com");
 
-                                                String topic = person.getString("topic");
+                                                String topic = obj.getString("topic");
 
-                                                String time = person.getString("time");
+                                                String time = obj.getString("time");
 
                                                 // adding comment to the list
-                                                Comment a = new Comment(id,user,logo,com,topic,time);
-
-                                                comParser.add(a);
+                                                comParser.add(new Comment(id,user,logo,com,topic,time));
                                             }
 
                                             Log.v("YangaDamu : ", "Number of comments : "+comParser.size());
-                                            Intent com=new Intent(getActivity(),CommentActivity.class);
-                                            com.putExtra("topic",topic);
+                                            Intent comments=new Intent(getActivity(),CommentActivity.class);
+                                            comments.putExtra("topic",topic);
 
-                                            com.putExtra("text",parser.get(item).getContent().substring(0,Math.min(parser.get(item).getContent().length(), 250)));
-                                            com.putExtra("url",url_comment);
-                                            com.putParcelableArrayListExtra("comments", comParser);
-                                            startActivity(com);
+                                            comments.putExtra("text",parser.get(item).getContent().substring(0,Math.min(parser.get(item).getContent().length(), 250)));
+                                            comments.putExtra("url",url_comment);
+                                            comments.putParcelableArrayListExtra("comments", comParser);
+                                            startActivity(comments);
 
                                         } catch (JSONException e) {
                                         }
