@@ -85,8 +85,8 @@ public class SupervisorActivity extends AppCompatActivity {
 
             progress.setVisibility(View.VISIBLE);
             final ArrayList<Comment> data = new ArrayList<Comment>();
-            String shared = SERVER.home+"/jangwani/json/s_comment_index.php";
-            JsonArrayRequest req = new JsonArrayRequest(shared, new Response.Listener<JSONArray>() {
+            String url = SERVER.home+"/jangwani/json/s_comment_index.php";
+            JsonArrayRequest req = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
                         /*Comments*/
@@ -109,14 +109,13 @@ public class SupervisorActivity extends AppCompatActivity {
                             @Override
                             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                                 String thisPerson="";
-                                int RecordID = (int) lv.getItemAtPosition(position);
-                                int position_id = RecordID;
+                                int position_id = (int) lv.getItemAtPosition(position);
                                 try {
                                     int accounts_size;
-                                    int USER_id;
-                                    int Logged_in;
-                                    String Logged_out = user.Account.OUT;
-                                    String USE="";
+                                    int users_size;
+                                    int account_status;
+                                    String user_status = user.Account.OUT;
+                                    String comment_logo="";
 
                                     List<Account> items = new ArrayList<Account>();
                                     acnsource.open();
@@ -128,36 +127,36 @@ public class SupervisorActivity extends AppCompatActivity {
                                     usource.open();
                                     Uitems = usource.ReadUser();
 
-                                    USER_id = Uitems.size();
+                                    users_size = Uitems.size();
 
-                                    if (accounts_size > 0 || USER_id > 0) {
+                                    if (accounts_size > 0 || users_size > 0) {
 
-                                        Logged_in = 0;
+                                        account_status = 0;
                                         if (accounts_size > 0) {
                                             Account account = items.get(items.size() - 1);
-                                            Logged_in = account.getStatus();
+                                            account_status = account.getStatus();
                                             thisPerson=account.getPhoto();
 
                                         }
-                                        if (USER_id > 0) {
+                                        if (users_size > 0) {
                                             User user = Uitems.get(Uitems.size() - 1);
-                                            Logged_out = user.getSTATUS();
+                                            user_status = user.getSTATUS();
                                             thisPerson=user.getPROFILEPHOTO();
                                         }
                                         /*Options are only offered to a signed-in user*/
-                                        if (Logged_in == 1 || Logged_out.equalsIgnoreCase(user.Account.IN)) {
+                                        if (account_status == 1 || user_status.equalsIgnoreCase(user.Account.IN)) {
 
-                                            if (Logged_in == 1) {
-                                                USE = data.get(position_id).getLogo();
-                                                Log.v("YangaDamu_U : USER ",USE);
-                                                String[] dGoogle = thisPerson.split("&");
-                                                Log.v("YangaDamu : THISPERSON ",dGoogle[0]);
-                                                thisPerson=dGoogle[0];
+                                            if (account_status == 1) {
+                                                comment_logo = data.get(position_id).getLogo();
+                                                Log.v("YangaDamu_U : USER ",comment_logo);
+                                                String[] photo_parts = thisPerson.split("&");
+                                                Log.v("YangaDamu : THISPERSON ",photo_parts[0]);
+                                                thisPerson=photo_parts[0];
                                             }
 
 
                                             /*The comment's author and the admin may delete, everyone else may report*/
-                                            if (thisPerson.equalsIgnoreCase(Logged_out.equalsIgnoreCase(user.Account.IN) ? data.get(position_id).getLogo() : USE)
+                                            if (thisPerson.equalsIgnoreCase(user_status.equalsIgnoreCase(user.Account.IN) ? data.get(position_id).getLogo() : comment_logo)
                                                     || thisPerson.equalsIgnoreCase(admin)) {
                                                 final CharSequence[] items2 = {"Delete"};
 
@@ -181,7 +180,7 @@ public class SupervisorActivity extends AppCompatActivity {
                                                                         progress.setVisibility(View.VISIBLE);
                                         /*Request Delete comment*/
                                                                         String delete = SERVER.home+"/jangwani/json/y_comment_delete.php?id=" + data.get(position_id).getId() + "&topic=" + Uri.encode(data.get(position_id).getTopic().replaceAll("\\s+", "_"));
-                                                                        JsonArrayRequest move = new JsonArrayRequest(delete, new Response.Listener<JSONArray>() {
+                                                                        JsonArrayRequest deleteReq = new JsonArrayRequest(delete, new Response.Listener<JSONArray>() {
                                                                             @Override
                                                                             public void onResponse(JSONArray response) {
                                             /*Process*/
@@ -197,8 +196,7 @@ public class SupervisorActivity extends AppCompatActivity {
                                                                                         String time = obj.getString("time");
                                                                                         dat.add(new Comment(id, user, logo, com, topic, time));
                                                                                     }
-                                                                                    int size_data = dat.size();
-                                                                                    Log.v("YangaDamu : ", "Number of comments : " + size_data);
+                                                                                    Log.v("YangaDamu : ", "Number of comments : " + dat.size());
                                                                                     // the long-click listener reads data, so it takes the rows shown, none when the last is gone
                                                                                     data.clear();
                                                                                     data.addAll(dat);
@@ -219,8 +217,8 @@ public class SupervisorActivity extends AppCompatActivity {
                                                                         });
                                                                         int socketTimeout = 50000;
                                                                         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-                                                                        move.setRetryPolicy(policy);
-                                                                        AppController.getInstance().addToRequestQueue(move, "json_arr_req");
+                                                                        deleteReq.setRetryPolicy(policy);
+                                                                        AppController.getInstance().addToRequestQueue(deleteReq, "json_arr_req");
 
                                                                     } catch (IllegalArgumentException | NullPointerException e) {
 
@@ -252,8 +250,8 @@ public class SupervisorActivity extends AppCompatActivity {
                                                 /*Yamedhihakiwa*/
                                                                     try {
                                                                         progress.setVisibility(View.VISIBLE);
-                                                                        String responseText = SERVER.home+"/jangwani/json/jangwani_spam.php?item=" + data.get(position_id).getId();
-                                                                        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, responseText, null, new Response.Listener<JSONObject>() {
+                                                                        String report = SERVER.home+"/jangwani/json/jangwani_spam.php?item=" + data.get(position_id).getId();
+                                                                        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, report, null, new Response.Listener<JSONObject>() {
                                                                             @Override
                                                                             public void onResponse(JSONObject response) {
                                                             /*Process*/
@@ -337,19 +335,19 @@ public class SupervisorActivity extends AppCompatActivity {
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
-    public void Dialog(String title) {
-        android.app.AlertDialog.Builder badge = new android.app.AlertDialog.Builder(this);
-        badge.setIcon(R.mipmap.ic_launcher);
-        badge.setTitle("Mwana Jangwani");
-        badge.setMessage(title).setCancelable(
+    public void Dialog(String msg) {
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.setTitle("Mwana Jangwani");
+        builder.setMessage(msg).setCancelable(
                 false).setPositiveButton("Ok",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
                     }
                 });
-        android.app.AlertDialog form = badge.create();
-        form.show();
+        android.app.AlertDialog alert = builder.create();
+        alert.show();
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -386,18 +384,18 @@ public class SupervisorActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public void DialogV(String title) {
-        android.app.AlertDialog.Builder badge = new android.app.AlertDialog.Builder(this);
-        badge.setIcon(R.mipmap.ic_launcher);
-        badge.setTitle("Mwana Jangwani");
-        badge.setMessage(title).setCancelable(
+    public void DialogV(String msg) {
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.setTitle("Mwana Jangwani");
+        builder.setMessage(msg).setCancelable(
                 true).setPositiveButton("Ok",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
                     }
                 });
-        android.app.AlertDialog form = badge.create();
-        form.show();
+        android.app.AlertDialog alert = builder.create();
+        alert.show();
     }
 }
