@@ -101,18 +101,18 @@ public class LoginActivity extends AppCompatActivity {
 
 
         //check if there is active Account for Login; a failed read also closes the screen
-        int Check_last_log=1;
+        int signedIn=1;
         try{
 
             List<User> users = new ArrayList<>();
             usource.open();
             users = usource.ReadUser();
             int size=users.size();
-            Check_last_log = (size != 0 && users.get(size - 1).getSTATUS().equalsIgnoreCase(Account.IN)) ? 1 : 0;
+            signedIn = (size != 0 && users.get(size - 1).getSTATUS().equalsIgnoreCase(Account.IN)) ? 1 : 0;
         }catch(Exception e){
         }finally{
             usource.close();
-            if (Check_last_log!=0){
+            if (signedIn!=0){
                 finish();
             }
         }

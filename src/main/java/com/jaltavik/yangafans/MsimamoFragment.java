@@ -35,7 +35,7 @@ public class MsimamoFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.table, container, false);
 
-        final TableLayout stk = rootView.findViewById(R.id.table);
+        final TableLayout table = rootView.findViewById(R.id.table);
         final ArrayList<Standing> standings = new ArrayList<>();
 
         final ProgressBar progress = rootView.findViewById(R.id.progress);
@@ -43,7 +43,7 @@ public class MsimamoFragment extends Fragment {
 
         try {
             // Creating volley request obj
-            JsonArrayRequest movieReq = new JsonArrayRequest(url,
+            JsonArrayRequest standingsReq = new JsonArrayRequest(url,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -210,7 +210,7 @@ public class MsimamoFragment extends Fragment {
                                             tr.setBackgroundColor(Color.RED);
                                         }
                                     }
-                                    stk.addView(tr);
+                                    table.addView(tr);
                                 }
 
                             } catch (JSONException e) {
@@ -226,11 +226,11 @@ public class MsimamoFragment extends Fragment {
                 }
             });
             // Adding request to request queue
-            movieReq.setRetryPolicy(new DefaultRetryPolicy(
+            standingsReq.setRetryPolicy(new DefaultRetryPolicy(
                     50000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            AppController.getInstance().addToRequestQueue(movieReq, "json_arr_req");
+            AppController.getInstance().addToRequestQueue(standingsReq, "json_arr_req");
         } catch (NullPointerException e){
         }
 

@@ -164,8 +164,8 @@ public class ProfileActivity extends AppCompatActivity{
                     usource.close();
                     finish();
 
-                    Intent siTwo = new Intent(ProfileActivity.this, LoginActivity.class);
-                    startActivity(siTwo);
+                    Intent login = new Intent(ProfileActivity.this, LoginActivity.class);
+                    startActivity(login);
                 }
             }
         }); //end Logout
@@ -203,13 +203,13 @@ public class ProfileActivity extends AppCompatActivity{
 
     public void Dialog(String msg){
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder1.setIcon(R.mipmap.ic_launcher);
-        builder1.setTitle("Mwana Jangwani");
-        builder1.setMessage(msg);
-        builder1.setCancelable(true);
-        builder1.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.setTitle("Mwana Jangwani");
+        builder.setMessage(msg);
+        builder.setCancelable(true);
+        builder.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -221,7 +221,7 @@ public class ProfileActivity extends AppCompatActivity{
                         String deluser_url = SERVER.home + "/jangwani/jarida/account/user/user_delete.php?email="+Uri.encode(email);
 
                         // Creating volley request obj
-                        JsonObjectRequest jArrReq = new JsonObjectRequest(Request.Method.GET,
+                        JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET,
                                 deluser_url, null,
                                 new Response.Listener<JSONObject>() {
 
@@ -277,10 +277,10 @@ public class ProfileActivity extends AppCompatActivity{
                         });
 
                         // Changing the socket timeout to 50 sec.
-                        jArrReq.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                        jsonReq.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                         // Adding request to request queue
-                        AppController.getInstance().addToRequestQueue(jArrReq, "json_status");
+                        AppController.getInstance().addToRequestQueue(jsonReq, "json_status");
 
                     } // end try
                  catch (ArrayIndexOutOfBoundsException | SQLException | NullPointerException e){
@@ -296,7 +296,7 @@ public class ProfileActivity extends AppCompatActivity{
             }
         });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 }

@@ -111,14 +111,14 @@ public class RatibaFragment extends Fragment {
                                             int position = (int) list.getItemIdAtPosition(arg2);
                                             //Starting a new activity
 
-                                            Intent siTwo = new Intent(getActivity(), LiveActivity.class);
-                                            siTwo.putExtra("matchdate", parser.get(position).getMatchday_date());
-                                            siTwo.putExtra("hometeam", parser.get(position).getHome_team());
-                                            siTwo.putExtra("awayteam", parser.get(position).getAway_team());
-                                            siTwo.putExtra("homescore", parser.get(position).getHome_score());
-                                            siTwo.putExtra("awayscore", parser.get(position).getAway_score());
-                                            siTwo.putExtra("matchstatus", parser.get(position).getMatch_status());
-                                            startActivity(siTwo);
+                                            Intent live = new Intent(getActivity(), LiveActivity.class);
+                                            live.putExtra("matchdate", parser.get(position).getMatchday_date());
+                                            live.putExtra("hometeam", parser.get(position).getHome_team());
+                                            live.putExtra("awayteam", parser.get(position).getAway_team());
+                                            live.putExtra("homescore", parser.get(position).getHome_score());
+                                            live.putExtra("awayscore", parser.get(position).getAway_score());
+                                            live.putExtra("matchstatus", parser.get(position).getMatch_status());
+                                            startActivity(live);
 
                                         } catch (IndexOutOfBoundsException iup) {
 
@@ -202,14 +202,14 @@ public class RatibaFragment extends Fragment {
                                                             int position = (int) list.getItemIdAtPosition(arg2);
                                                             //Starting a new activity
 
-                                                            Intent siTwo = new Intent(getActivity(), LiveActivity.class);
-                                                            siTwo.putExtra("matchdate", parser.get(position).getMatchday_date());
-                                                            siTwo.putExtra("hometeam", parser.get(position).getHome_team());
-                                                            siTwo.putExtra("awayteam", parser.get(position).getAway_team());
-                                                            siTwo.putExtra("homescore", parser.get(position).getHome_score());
-                                                            siTwo.putExtra("awayscore", parser.get(position).getAway_score());
-                                                            siTwo.putExtra("matchstatus", parser.get(position).getMatch_status());
-                                                            startActivity(siTwo);
+                                                            Intent live = new Intent(getActivity(), LiveActivity.class);
+                                                            live.putExtra("matchdate", parser.get(position).getMatchday_date());
+                                                            live.putExtra("hometeam", parser.get(position).getHome_team());
+                                                            live.putExtra("awayteam", parser.get(position).getAway_team());
+                                                            live.putExtra("homescore", parser.get(position).getHome_score());
+                                                            live.putExtra("awayscore", parser.get(position).getAway_score());
+                                                            live.putExtra("matchstatus", parser.get(position).getMatch_status());
+                                                            startActivity(live);
 
                                                         } catch (IndexOutOfBoundsException iup) {
 

@@ -161,14 +161,14 @@ public class SearchActivity extends AppCompatActivity {
                                             try {
                                                 // The row id is narrowed to int and sent with the
                                                 // whole list, as extras "parser" and "item".
-                                                int strID = (int) list.getItemIdAtPosition(position);
+                                                int itemPosition = (int) list.getItemIdAtPosition(position);
 
                                                 Intent m = new Intent(SearchActivity.this, ReadActMain.class);
                                                 // putParcelableArrayListExtra accepts only
                                                 // Parcelable elements, so Articles must stay
                                                 // Parcelable for this to compile.
                                                 m.putParcelableArrayListExtra("parser", articles);
-                                                m.putExtra("item", strID);
+                                                m.putExtra("item", itemPosition);
                                                 startActivity(m);
 
                                             } catch (IndexOutOfBoundsException iobe) {
@@ -251,11 +251,11 @@ public class SearchActivity extends AppCompatActivity {
                                                 public void onItemClick(AdapterView<?> arg0, View v,
                                                                         int position, long arg3) {
                                                     try {
-                                                        int strID = (int) list.getItemIdAtPosition(position);
+                                                        int itemPosition = (int) list.getItemIdAtPosition(position);
 
                                                         Intent m = new Intent(SearchActivity.this, ReadActMain.class);
                                                         m.putParcelableArrayListExtra("parser", articles);
-                                                        m.putExtra("item", strID);
+                                                        m.putExtra("item", itemPosition);
                                                         startActivity(m);
 
                                                     } catch (IndexOutOfBoundsException iobe) {
@@ -390,11 +390,11 @@ public class SearchActivity extends AppCompatActivity {
                                             public void onItemClick(AdapterView<?> arg0, View v,
                                                                     int position, long arg3) {
                                                 try {
-                                                    int strID = (int) list.getItemIdAtPosition(position);
+                                                    int itemPosition = (int) list.getItemIdAtPosition(position);
 
                                                     Intent m = new Intent(SearchActivity.this, ReadActMain.class);
                                                     m.putParcelableArrayListExtra("parser", articles);
-                                                    m.putExtra("item", strID);
+                                                    m.putExtra("item", itemPosition);
                                                     startActivity(m);
 
                                                 } catch (IndexOutOfBoundsException iobe) {
@@ -473,11 +473,11 @@ public class SearchActivity extends AppCompatActivity {
                                                     public void onItemClick(AdapterView<?> arg0, View v,
                                                                             int position, long arg3) {
                                                         try {
-                                                            int strID = (int) list.getItemIdAtPosition(position);
+                                                            int itemPosition = (int) list.getItemIdAtPosition(position);
 
                                                             Intent m = new Intent(SearchActivity.this, ReadActMain.class);
                                                             m.putParcelableArrayListExtra("parser", articles);
-                                                            m.putExtra("item", strID);
+                                                            m.putExtra("item", itemPosition);
                                                             startActivity(m);
 
                                                         } catch (IndexOutOfBoundsException iobe) {

@@ -360,22 +360,22 @@ public class TopNewsFragment extends Fragment {
                         .build();
                 final MoPubStaticNativeAdRenderer moPubStaticNativeAdRenderer = new
                         MoPubStaticNativeAdRenderer(viewBinder);
-                MoPubNativeAdPositioning.MoPubClientPositioning positioningsss =
+                MoPubNativeAdPositioning.MoPubClientPositioning adPositioning =
                         MoPubNativeAdPositioning.clientPositioning();
 
                 // Ads appear only at these five list positions, with gaps of 4, 5, 6 and 7 rows.
                 // No repeating interval is set, so rows after 23 get no ads.
-                positioningsss.addFixedPosition(1);
-                positioningsss.addFixedPosition(5);
-                positioningsss.addFixedPosition(10);
-                positioningsss.addFixedPosition(16);
-                positioningsss.addFixedPosition(23);
+                adPositioning.addFixedPosition(1);
+                adPositioning.addFixedPosition(5);
+                adPositioning.addFixedPosition(10);
+                adPositioning.addFixedPosition(16);
+                adPositioning.addFixedPosition(23);
 
                 // The ad adapter wraps the article adapter. The list must be given the wrapper,
                 // not the article adapter, for ads to appear.
                 // The one that an earlier load set is released first.
                 if (mAdAdapter != null) mAdAdapter.destroy();
-                mAdAdapter = new MoPubAdAdapter(getActivity(), mAdapter, positioningsss);
+                mAdAdapter = new MoPubAdAdapter(getActivity(), mAdapter, adPositioning);
                 mAdAdapter.registerAdRenderer(moPubStaticNativeAdRenderer);
 
                 ll.setAdapter(mAdAdapter);
