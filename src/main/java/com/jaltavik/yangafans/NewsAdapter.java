@@ -88,10 +88,10 @@ public class NewsAdapter extends BaseAdapter {
             ls.open();
             // The last stored language row wins. With no rows, or on SQLException, the language
             // stays "English".
-            List<Language> ar = ls.getLanguage();
-            int ss = ar.size();
-            if(ss>0) {
-                lang = ar.get(ss-1).getLanguage();
+            List<Language> languages = ls.getLanguage();
+            int count = languages.size();
+            if(count>0) {
+                lang = languages.get(count-1).getLanguage();
             }
         }catch (SQLException ex) {
         }finally {
@@ -141,10 +141,10 @@ public class NewsAdapter extends BaseAdapter {
         // other position is a news row.
         if (getItemViewType(position) == 0) {
             try {
-                ColorDrawable dr1 = new ColorDrawable(Color.YELLOW);
+                ColorDrawable background = new ColorDrawable(Color.YELLOW);
                 // the first slot uses its own ad unit, all later slots share one
-                String ploc = "YOUR_TOP_AD_UNIT_ID";
-                if (position != 0) ploc = "YOUR_FEED_AD_UNIT_ID";
+                String adUnitId = "YOUR_TOP_AD_UNIT_ID";
+                if (position != 0) adUnitId = "YOUR_FEED_AD_UNIT_ID";
                 if (vi == null) {
                     vi = inflater.inflate(R.layout.ad, null);
                     CardView cardView = vi.findViewById(R.id.card_view);
@@ -159,10 +159,10 @@ public class NewsAdapter extends BaseAdapter {
                 // The load callback runs later, so the lambda needs an effectively final copy of
                 // the row view.
                 View finalVi = vi;
-                AdLoader adLoader = new AdLoader.Builder(activity, ploc)
+                AdLoader adLoader = new AdLoader.Builder(activity, adUnitId)
                         .forNativeAd(nativeAd -> {
                             NativeTemplateStyle styles = new
-                                    NativeTemplateStyle.Builder().withMainBackgroundColor(dr1).build();
+                                    NativeTemplateStyle.Builder().withMainBackgroundColor(background).build();
                             TemplateView template = finalVi.findViewById(R.id.my_template);
                             template.setStyles(styles);
                             template.setNativeAd(nativeAd);
@@ -235,10 +235,10 @@ public class NewsAdapter extends BaseAdapter {
                 holder.getTime().setText(tme);
                 holder.getTime().setTypeface(topfont);
                 try{
-                    String post_view = articles.get(position).getPostComments();
+                    String post_comments = articles.get(position).getPostComments();
                     // A count of "0" shows blank. A null or non-numeric count leaves the recycled
                     // text as it was.
-                    if(post_view.equalsIgnoreCase("0")) {
+                    if(post_comments.equalsIgnoreCase("0")) {
                         holder.getComment().setText("");
                         holder.getComment().setTypeface(topfont);
                     }else {
@@ -260,8 +260,8 @@ public class NewsAdapter extends BaseAdapter {
                 }catch (NullPointerException | NumberFormatException ignored){ }
 
                 try{
-                    String post_view = articles.get(position).getPostShare();
-                    if(post_view.equalsIgnoreCase("0")) {
+                    String post_share = articles.get(position).getPostShare();
+                    if(post_share.equalsIgnoreCase("0")) {
                         holder.getShareCount().setText("");
                         holder.getShareCount().setTypeface(topfont);
                     }else {

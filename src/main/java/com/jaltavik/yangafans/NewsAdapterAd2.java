@@ -80,8 +80,7 @@ public class NewsAdapterAd2 extends BaseAdapter {
         // instance.
         inflater=(LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         status_ss= new StatuDataSource(this.activity);
-        String Font_Path="fonts/open.ttf";
-        topfont=Typeface.createFromAsset(this.activity.getAssets(), Font_Path);
+        topfont=Typeface.createFromAsset(this.activity.getAssets(), "fonts/open.ttf");
         ls=new LanguageDataSource(this.activity);
         try {
             ls.open();
@@ -194,8 +193,7 @@ public class NewsAdapterAd2 extends BaseAdapter {
                         holder=(NewsHolder)vi.getTag();
                     }
 
-                    boolean isVideo = false;
-                    isVideo = articles.get(position).getContent().contains("feedVideo");
+                    boolean isVideo = articles.get(position).getContent().contains("feedVideo");
                     holder.getText().setText(Html.fromHtml(articles.get(position).getTitle()));
 
                     // With English selected, the English title and content replace the default
@@ -209,11 +207,10 @@ public class NewsAdapterAd2 extends BaseAdapter {
                     holder.getText().setTypeface(topfont);
 
                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm");
-                    String currentDateandTime = articles.get(position).getPubdate();
                     // Pubdate must match "dd-MM-yyyy HH:mm". A ParseException goes to the outer
                     // catch, which skips the counts and the image and returns the row as filled so
                     // far.
-                    Date d = sdf.parse(currentDateandTime);
+                    Date d = sdf.parse(articles.get(position).getPubdate());
                     Date date = new Date(System.currentTimeMillis());
 
                     // elapsed time in seconds, and the whole units derived from it

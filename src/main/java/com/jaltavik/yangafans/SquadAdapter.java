@@ -36,10 +36,10 @@ public class SquadAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
     private static Typeface topfont;
 
-    public SquadAdapter(Activity a, ArrayList<Squad> j) {
+    public SquadAdapter(Activity activity, ArrayList<Squad> squads) {
         try {
-            activity = a;
-            squads = j;
+            this.activity = activity;
+            this.squads = squads;
             inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A NullPointerException here leaves the remaining fields unset, and it is swallowed.
             topfont = Typeface.createFromAsset(activity.getAssets(), "fonts/open.ttf");
@@ -88,20 +88,20 @@ public class SquadAdapter extends BaseAdapter {
             if (view == null) {
                 view = inflater.inflate(R.layout.item_squad, null);
 
-                final TextView idView = view.findViewById(R.id.player);
-                final TextView teamView = view.findViewById(R.id.age);
+                final TextView playerView = view.findViewById(R.id.player);
+                final TextView ageView = view.findViewById(R.id.age);
                 final TextView posView = view.findViewById(R.id.pos);
                 final CircleImageView image = view.findViewById(R.id.image);
 
-                obj = new SquadHolder(image, idView, posView, teamView);
+                obj = new SquadHolder(image, playerView, posView, ageView);
                 view.setTag(obj);
             } else {
                 obj = (SquadHolder) view.getTag();
             }
 
             // Text is set on every call because views are reused.
-            obj.getPlayeView().setText(squads.get(position).getNAME());
-            obj.getPlayeView().setTypeface(topfont);
+            obj.getPlayerView().setText(squads.get(position).getNAME());
+            obj.getPlayerView().setTypeface(topfont);
 
             obj.getPosView().setText(squads.get(position).getPOSITION());
             obj.getPosView().setTypeface(topfont);

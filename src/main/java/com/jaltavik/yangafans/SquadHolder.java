@@ -24,7 +24,7 @@ public class SquadHolder {
         return image;
     }
 
-    public TextView getPlayeView() {
+    public TextView getPlayerView() {
         return player;
     }
 
